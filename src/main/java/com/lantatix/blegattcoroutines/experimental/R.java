@@ -1,0 +1,12 @@
+package com.lantatix.blegattcoroutines.experimental;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+        public static final int app_name = 0x7f12001b;
+    }
+}

@@ -1,0 +1,34 @@
+package com.talbelia.moonbeam_v2.api
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.HashMap
+
+/**
+ * Both listeners are non-null here; the reply is parsed as a JSONArray by the superclass.
+ */
+class PostArrayWithObjectRequest (
+    private val token: String?,
+    private val url: String,
+    private val params: JSONObject,
+    listener: Response.Listener<JSONArray>,
+    errorListener: Response.ErrorListener) : JsonArrayWithObjectParamsRequestNoBody(
+    Method.POST,
+    url,
+    params,
+    listener,
+    errorListener
+) {
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): MutableMap<String, String> {
+        val headers: MutableMap<String, String> = HashMap()
+        headers["Content-Type"] = "application/json"
+        // The token is sent verbatim as Authorization; a null token omits the header.
+        if (token != null) {
+            headers["Authorization"] = token
+        }
+        return headers
+    }
+}

@@ -1,0 +1,17 @@
+package com.talbelia.moonbeam_v2.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Nullable fields have no defaults, so their keys must still appear.
+ */
+@Serializable
+data class Room(
+    val number: String,
+    val id: String,
+    val timestamp: String,
+    val modified: String?,
+    val isDeleted: Boolean,
+    val udf1: String?,
+    val udf2: String?
+)
