@@ -177,11 +177,11 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
                 return
             }
             Logger.debug(TAG, "scanResult: " + device.name + " (" + address + ")")
-            peripheralRFCTimerTime.put(address, System.currentTimeMillis())
-            // The RFCRunnable constructor writes 0L into peripheralRFCTimerTime, replacing the
-            // timestamp put just above. run() checks the 30000 ms limit only while that value is
-            // non-zero; otherwise it reposts itself every 250 ms.
+            // The RFCRunnable constructor writes 0L into peripheralRFCTimerTime, so the timestamp
+            // is put after it. run() checks the 30000 ms limit only while that value is non-zero;
+            // otherwise it reposts itself every 250 ms.
             peripheralRFCRunnable.put(address, RFCRunnable(address))
+            peripheralRFCTimerTime.put(address, System.currentTimeMillis())
             peripheralHandler.postDelayed(peripheralRFCRunnable.get(address), PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
             // Only one heartbeat timer is kept per address; cleanup cancels it and removes the
             // entry so the next attempt creates a new one.
@@ -237,7 +237,7 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
         Logger.debug(TAG, "advertiseStartSuccess")
     }
 
-    internal fun peripheralHandshakeHandler(name: String?, address: String, resp: String) {
+    internal fun peripheralHandshakeHandler(name: String, address: String, resp: String) {
         if (peripheralHandshakeDevices[address] == null) {
             // A placeholder with type 0 and empty strings is created on the first response and
             // filled in as each handshake step succeeds.
@@ -326,7 +326,7 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
         // never is.
         peripheralHandshakeComplete.put(address, completed)
         if (isConnected(deviceMap.get(address)!!.device.address)) {
-            CentralManager.getInstance().commandDisconnectBluetooth(deviceMap.get(address)!!.device.address)
+            CentralManager.instance.commandDisconnectBluetooth(deviceMap.get(address)!!.device.address)
             disconnect(deviceMap.get(address)!!.device.address)
         }
     }
@@ -399,9 +399,10 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
                     // path.
                     runOnUiThread {
                         Logger.debug(TAG, "timeout waiting for RFC")
-                        if (isConnected(address)) {
-                            CentralManager.getInstance().commandDisconnectBluetooth(address)
-                            disconnect(address)
+                        val deviceAddress = deviceMap.get(address)!!.device.address
+                        if (isConnected(deviceAddress)) {
+                            CentralManager.instance.commandDisconnectBluetooth(deviceAddress)
+                            disconnect(deviceAddress)
                         }
                     }
                     return

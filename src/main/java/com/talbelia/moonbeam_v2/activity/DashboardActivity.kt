@@ -334,8 +334,8 @@ class DashboardActivity : BLEActivity() {
 
             Logger.debug(TAG, "scanResult: ${device.name} ($address)")
             // start RFC timer
-            peripheralRFCTimerTime[address] = System.currentTimeMillis()
             peripheralRFCRunnable[address] = RFCRunnable(address)
+            peripheralRFCTimerTime[address] = System.currentTimeMillis()
             // The first RFC check runs PERIPHERAL_RFC_TIMER_INTERVAL ms (250) after the device is
             // found.
             peripheralHandler.postDelayed(peripheralRFCRunnable[address]!!, PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
@@ -352,7 +352,7 @@ class DashboardActivity : BLEActivity() {
 
             // This reads back the entry stored a few lines above, so it is present here.
             val moonBeamDevice = deviceMap[address]!!
-            connect(moonBeamDevice.getDevice()) { state ->
+            connect(moonBeamDevice.device) { state ->
                 Logger.debug(TAG, "$address connection state changed: $state")
                 when (state) {
                     2 -> { // connected
@@ -368,7 +368,7 @@ class DashboardActivity : BLEActivity() {
                         cleanup(address)
                     }
                     231857 -> { // enable notifications for the command responses
-                        val characteristic = deviceMap[address]!!.getDevice().address
+                        val characteristic = deviceMap[address]!!.device.address
                         notifyCommand(characteristic, true,
                             { response ->
                                 if (response.status == BluetoothGatt.GATT_SUCCESS) {
@@ -427,7 +427,7 @@ class DashboardActivity : BLEActivity() {
                     peripheralHandshakeTimerTime[address] = System.currentTimeMillis()
                     peripheralHandshakeState[address] = PERIPHERAL_HANDSHAKE_GET_COMPLETE_LOG
                     val moonBeamDevice = deviceMap[address]!!
-                    val characteristic = moonBeamDevice.getDevice().address
+                    val characteristic = moonBeamDevice.device.address
                     // The write callback is unused. The log lines come back through the Command
                     // notifications set up in scanResult and re-enter this handler.
                     writeCommand(characteristic, StringCommand(CentralManager.CMD_GET_COMPLETE_LOG)) { }// write "Get Complete Log" command
@@ -466,10 +466,10 @@ class DashboardActivity : BLEActivity() {
         // With true, scanResult ignores this address until the retrieve button resets the flag.
         peripheralHandshakeComplete[address] = completed
         // disconnect
-        val characteristic = deviceMap[address]!!.getDevice().address
+        val characteristic = deviceMap[address]!!.device.address
         if (isConnected(characteristic)) {
-            CentralManager.instance.commandDisconnectBluetooth(deviceMap[address]!!.getDevice().address)
-            disconnect(deviceMap[address]!!.getDevice().address)
+            CentralManager.instance.commandDisconnectBluetooth(deviceMap[address]!!.device.address)
+            disconnect(deviceMap[address]!!.device.address)
         }
         stopScan()
         stopAdvertise()
@@ -549,9 +549,10 @@ class DashboardActivity : BLEActivity() {
                 runOnUiThread {
                     Logger.debug(TAG, "timeout waiting for RFC")
 
-                    if (isConnected(address)) {
-                        CentralManager.instance.commandDisconnectBluetooth(address)
-                        disconnect(address)
+                    val deviceAddress = deviceMap[address]!!.device.address
+                    if (isConnected(deviceAddress)) {
+                        CentralManager.instance.commandDisconnectBluetooth(deviceAddress)
+                        disconnect(deviceAddress)
                     }
                 }
             } else {

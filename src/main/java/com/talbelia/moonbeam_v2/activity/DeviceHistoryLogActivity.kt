@@ -54,7 +54,7 @@ class DeviceHistoryLogActivity : BaseActivity(), DeviceHistoryLogRecyclerViewAda
 					val logList: ArrayList<EditableLog> = arrayListOf()
 
 					// Add completed dirty logs of this device
-					logList.addAll(preferences.getDirtyLogs().filter { x -> x.deviceId == preferences.device!!.id && x.completed == true }.map { EditableLog(it) })
+					logList.addAll(preferences.dirtyLogs.filter { x -> x.deviceId == preferences.device!!.id && x.completed == true }.map { EditableLog(it) })
 
 					val tempList: List<EditableLog> =
 						list.map { EditableLog(it) }
@@ -98,7 +98,7 @@ class DeviceHistoryLogActivity : BaseActivity(), DeviceHistoryLogRecyclerViewAda
 
 	override fun onDeviceLogClick(position: Int, entry: EditableLog) {
 		// Store the selected entry and open the report history activity
-		preferences.setLogEntry(entry)
+		preferences.logEntry = entry
 		// Started with FLAG_ACTIVITY_NEW_TASK, so the report screen opens as its own task.
 		ContextCompat.startActivity(this, Intent(
 			this,

@@ -43,20 +43,20 @@ class DeviceLogActivity : BaseActivity(), DeviceLogRecyclerViewAdapter.DeviceLog
 
         preferences = Preferences(this)
         // The token, site and device must already be stored; any of them missing throws here.
-        model.deviceName.set(preferences.getDevice()!!.name)
+        model.deviceName.set(preferences.device!!.name)
         model.setFromPreferences(preferences)
         model.getDeviceLogs(
-            preferences.getTokenResponse()!!.token,
-            preferences.getSelectedSite()!!.id,
-            preferences.getDevice()!!.id)
+            preferences.tokenResponse!!.token,
+            preferences.selectedSite!!.id,
+            preferences.device!!.id)
             .observe(this, Observer { data ->
                 data?.let {
                     // Unfinished local logs of this device plus the fetched logs, newest first
                     val editableLogs = mutableListOf<EditableLog>()
                     // Only this device's local logs explicitly marked not completed are shown;
                     // completed ones are assumed to be in the fetched list.
-                    editableLogs.addAll(preferences.getDirtyLogs()
-                        .filter { it.deviceId == preferences.getDevice()!!.id && it.completed == false }
+                    editableLogs.addAll(preferences.dirtyLogs
+                        .filter { it.deviceId == preferences.device!!.id && it.completed == false }
                         .map{ EditableLog(it) })
                     editableLogs.addAll(it.map { EditableLog(it) })
 
@@ -98,14 +98,14 @@ class DeviceLogActivity : BaseActivity(), DeviceLogRecyclerViewAdapter.DeviceLog
         // Rebuilds the list on every return to the screen, so edits made in the report screen show
         // up. This also runs right after onCreate.
         model.getDeviceLogs(
-            preferences.getTokenResponse()!!.token,
-            preferences.getSelectedSite()!!.id,
-            preferences.getDevice()!!.id)
+            preferences.tokenResponse!!.token,
+            preferences.selectedSite!!.id,
+            preferences.device!!.id)
             .observe(this, Observer { data ->
                 data?.let {
                     val editableLogs = mutableListOf<EditableLog>()
-                    editableLogs.addAll(preferences.getDirtyLogs()
-                        .filter { it.deviceId == preferences.getDevice()!!.id && it.completed == false }
+                    editableLogs.addAll(preferences.dirtyLogs
+                        .filter { it.deviceId == preferences.device!!.id && it.completed == false }
                         .map{ EditableLog(it) })
                     editableLogs.addAll(it.map { EditableLog(it) })
 
@@ -135,7 +135,7 @@ class DeviceLogActivity : BaseActivity(), DeviceLogRecyclerViewAdapter.DeviceLog
 
     override fun onDeviceLogClick(position: Int, entry: EditableLog) {
         // The entry is handed to ReportActivity through preferences, not intent extras.
-        preferences.setLogEntry(entry)
+        preferences.logEntry = entry
         ContextCompat.startActivity(
             this,
             Intent(this, ReportActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),

@@ -35,14 +35,14 @@ class LoadingActivity : BaseActivity() {
 
         preferences = Preferences(this)
         // Without a stored token nothing is loaded and the screen stays as is.
-        if (preferences.getTokenResponse() != null) {
+        if (preferences.tokenResponse != null) {
             // Load devices first, then the model tree, before moving on to site selection
-            model.getDevices(this, preferences.getTokenResponse()!!.token)
+            model.getDevices(this, preferences.tokenResponse!!.token)
                 .observe(this, Observer { devices ->
                     devices?.let {
                         // The model tree is requested only after a non-null device list; a null
                         // list shows the device failure text instead.
-                        model.getModelTree(this, preferences.getTokenResponse()!!.token)
+                        model.getModelTree(this, preferences.tokenResponse!!.token)
                             .observe(this, Observer { modelTree ->
                                 modelTree?.let {
                                     // Shown only when both loads succeed; a null tree shows the

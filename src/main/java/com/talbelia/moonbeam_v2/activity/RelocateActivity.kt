@@ -75,10 +75,10 @@ class RelocateActivity :
 
         // Throws if no model tree is stored in preferences, and likewise below if no site is
         // selected.
-        val modelTreeList = preferences.getModelTree()!!.getModelTreeList()
+        val modelTreeList = preferences.modelTree!!.modelTreeList
 
         // Sites of the companies that own the currently selected site, without duplicates
-        val companyIds = modelTreeList.filter{ it.site.id == preferences.getSelectedSite()!!.id}.map { it.company.id }
+        val companyIds = modelTreeList.filter{ it.site.id == preferences.selectedSite!!.id}.map { it.company.id }
         // distinctBy keeps the first entry per site id. If companies A and B both list site S, S
         // appears once. The order of sites must match the spinner, since positions index into it.
         val sites = modelTreeList.filter { companyIds.contains(it.company.id)}.map { it.site }.distinctBy { it.id }
@@ -140,7 +140,7 @@ class RelocateActivity :
      */
     override fun onPositiveClicked(dialog: GeneralDialogFragment) {
         model.relocateDevice(
-                preferences.getTokenResponse()!!.token,
+                preferences.tokenResponse!!.token,
                 this,
                 selectedSiteId!!,
                 selectedDeviceId!!)

@@ -49,7 +49,7 @@ class ReportActivity: BaseActivity() {
         model.setFromPreferences(preferences)
 
         // initialize recyclerview adapter with the current log entry and site settings
-        listAdapter = ReportRecyclerViewAdapter(this, preferences.logEntry!!, preferences.siteSettings)
+        listAdapter = ReportRecyclerViewAdapter(this, preferences.logEntry!!, preferences.getSiteSettings())
         setupClickListeners()
         // Posting defers attaching the adapter until after onCreate returns, so the layout manager
         // and divider set below are in place before items are bound.
@@ -73,7 +73,7 @@ class ReportActivity: BaseActivity() {
             finish()
         }
 
-        val saveButton = root.findViewById<Button>(R.id.reportSaveButton)
+        val saveButton = root.findViewById<Button>(R.id.nextReportButton)
         saveButton.setOnClickListener {
             // update log entry in preferences
 
@@ -107,7 +107,7 @@ class ReportActivity: BaseActivity() {
             // save log entry to api
             model.uploadLogEntry(
                 context = this,
-                logToUpload = LogEntryCreate(
+                logEntryCreate = LogEntryCreate(
                     userId = preferences.logEntry!!.userId,
                     enterpriseId = preferences.logEntry!!.enterpriseId,
                     companyId = preferences.logEntry!!.companyId,

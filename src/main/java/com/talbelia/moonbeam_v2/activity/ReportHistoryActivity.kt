@@ -38,7 +38,7 @@ class ReportHistoryActivity : BaseActivity() {
         preferences = Preferences(this)
         model.setFromPreferences(preferences)
 
-        val logEntry = preferences.getLogEntry()
+        val logEntry = preferences.logEntry
         val siteSettings = preferences.getSiteSettings()
         // A log entry must already be stored in preferences; if none is stored, this throws before
         // the list is configured.

@@ -38,9 +38,9 @@ class ResetPasswordActivity : BaseActivity() {
         binding.model = model
 
         root.
-        findViewById<Button>(R.id.activity_reset_password_send_button).setOnClickListener {
+        findViewById<Button>(R.id.activity_reset_password_ok_button).setOnClickListener {
             // Read at click time so the latest typed text is what gets validated.
-            val target: CharSequence = root.findViewById<EditText>(R.id.activity_reset_password_username_edittext).getText().toString()
+            val target: CharSequence = root.findViewById<EditText>(R.id.activity_reset_password_edit_text).getText().toString()
             // Only non-empty input matching the platform email pattern reaches the request;
             // anything else shows the invalid-address toast.
             if (!TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches()) {

@@ -67,7 +67,7 @@ class RetrievedLogActivity : BaseActivity(), RetrievedLogRecyclerViewAdapter.Ret
         // that moment are kept.
         calendar.add(Calendar.DAY_OF_MONTH, -siteSettings.historyLength)
 
-        val logs = LogManager.getInstance(this).getLogs()
+        val logs = LogManager.getInstance(this).logs
         val records = logs.getRecords(address).asSequence()
         // Newest first, only records inside the site's history window that were not uploaded yet
         val logEntries = records.filterIsInstance<MoonLogs.DisinfectionRecord>().sortedByDescending { it.date }.filter { it.date != null }.filter { calendar.time < it.date!! }.filter { !takenTimestamps.contains(it.date) }.toList()
@@ -84,7 +84,7 @@ class RetrievedLogActivity : BaseActivity(), RetrievedLogRecyclerViewAdapter.Ret
         sdf.timeZone = TimeZone.getTimeZone("UTC")
 
         // One entry per listed record, in the same newest-first order.
-        val entries = logEntries.map { LogEntryCreate(user.id, enterpriseId, companyId, siteId, null, null, null, null, null, false, deviceId, sdf.format(it.date), it.description, it.baseStatus, it.coverStatus, it.sentry1Status, it.sentry2Status, it.cycleTime.seconds) }
+        val entries = logEntries.map { LogEntryCreate(user.id, enterpriseId, companyId, siteId, null, null, null, null, null, false, deviceId, sdf.format(it.date), it.description, it.baseStatus, it.coverStatus, it.sentry1Status, it.sentry2Status, it.getCycleTime().seconds) }
         // Reload the taken timestamps once the upload has finished
         model.uploadLogEntries(this, entries).observe(this) {
             model.initialize(this, preferences.selectedSite!!.id, preferences.device!!.id)

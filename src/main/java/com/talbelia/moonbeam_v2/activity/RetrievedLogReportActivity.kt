@@ -47,7 +47,7 @@ class RetrievedLogReportActivity : BaseActivity() {
         val binding: ActivityRetrievedLogReportBinding = DataBindingUtil.setContentView(this, R.layout.activity_retrieved_log_report)
         root = binding.root
 
-        val logs = LogManager.getInstance(this).getLogs()
+        val logs = LogManager.getInstance(this).logs
         val address = intent.getStringExtra(ARG_ADDRESS)
         val records = logs.getRecords(address)
         // first() throws NoSuchElementException if no disinfection record for this address has
@@ -68,7 +68,7 @@ class RetrievedLogReportActivity : BaseActivity() {
         // Throws if no site or device is stored in preferences; both ids are needed to load the
         // saved selections.
         val pairs = model.getSaved(this, selectedSite!!.id, device!!.id, record.date)
-        val siteSettings = preferences.siteSettings
+        val siteSettings = preferences.getSiteSettings()
         listAdapter = RetrievedLogReportRecyclerViewAdapter(this, pairs, siteSettings)
         setupClickListeners()
 
@@ -119,7 +119,7 @@ class RetrievedLogReportActivity : BaseActivity() {
                     record.coverStatus,
                     record.sentry1Status,
                     record.sentry2Status,
-                    record.cycleTime.seconds
+                    record.getCycleTime().seconds
                 )
             ).observe(this, { success ->
                 Logger.debug(TAG, "Uploaded Log - Success: $success")

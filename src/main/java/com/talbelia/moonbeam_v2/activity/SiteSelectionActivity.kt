@@ -43,7 +43,7 @@ class SiteSelectionActivity : BaseActivity() {
 
         preferences = Preferences(this)
 
-        val modelTree = preferences.getModelTree()
+        val modelTree = preferences.modelTree
         // Without a model tree that has at least one entry, neither spinner gets an adapter. Save
         // still works if a company and site were stored earlier.
         if (modelTree != null && modelTree.modelTreeList.any()){

@@ -469,22 +469,22 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
 
         // The firmware image depends on the legacy flag and the unit type (1-3). Legacy units use
         // 16-byte records and the others 256-byte records. Any other type throws.
-        if (device.isLegacy && device.type == 1) {
+        if (device.isLegacy() && device.type == 1) {
             firmwareResource = R.raw.f16base_v2409
             recordBytes = 16
-        } else if (device.isLegacy && device.type == 2) {
+        } else if (device.isLegacy() && device.type == 2) {
             firmwareResource = R.raw.f16cover_v2409
             recordBytes = 16
-        } else if (device.isLegacy && device.type == 3) {
+        } else if (device.isLegacy() && device.type == 3) {
             firmwareResource = R.raw.f16sentry_v2409
             recordBytes = 16
-        } else if (!device.isLegacy && device.type == 1) {
+        } else if (!device.isLegacy() && device.type == 1) {
             firmwareResource = R.raw.f256base_v2409
             recordBytes = 256
-        } else if (!device.isLegacy && device.type == 2) {
+        } else if (!device.isLegacy() && device.type == 2) {
             firmwareResource = R.raw.f256cover_v2409
             recordBytes = 256
-        } else if (!device.isLegacy && device.type == 3) {
+        } else if (!device.isLegacy() && device.type == 3) {
             firmwareResource = R.raw.f256sentry_v2409
             recordBytes = 256
         } else {

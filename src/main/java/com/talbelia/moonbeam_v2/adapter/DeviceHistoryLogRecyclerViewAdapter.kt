@@ -23,7 +23,7 @@ import kotlinx.android.extensions.LayoutContainer
  * Lists device history logs with one shared row layout; taps report the row's current position and
  * its entry.
  */
-class DeviceHistoryLogRecyclerViewAdapter(context: Context,
+open class DeviceHistoryLogRecyclerViewAdapter(context: Context,
                                           listener: DeviceHistoryLogListener,
                                           data: List<EditableLog>)
     : RecyclerView.Adapter<DeviceHistoryLogRecyclerViewAdapter.ViewHolder>() {
@@ -89,7 +89,7 @@ class DeviceHistoryLogRecyclerViewAdapter(context: Context,
                 // Transparent is set explicitly so a recycled holder drops the highlight from an
                 // incomplete run.
                 containerView.findViewById<ConstraintLayout>(R.id.listElementDeviceLogConstraintLayout).setBackgroundColor(
-                    if (!entry.isRunTimeComplete) ContextCompat.getColor(context, R.color.colorNotRunTimeComplete)
+                    if (!entry.isRunTimeComplete()) ContextCompat.getColor(context, R.color.colorNotRunTimeComplete)
                     else Color.TRANSPARENT
                 )
                 containerView.findViewById<TextView>(R.id.deviceLogDuration).text =

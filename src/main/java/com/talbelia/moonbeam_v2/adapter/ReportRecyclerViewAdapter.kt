@@ -298,7 +298,7 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
 
             // Room areas are not scoped to a facility, location or room, so they are listed
             // whenever this row is bound.
-            var roomAreas = Preferences(context).roomAreas
+            var roomAreas = Preferences(context).getRoomAreas()
             var roomAreaText = roomAreas.map{ c: RoomArea -> c.value }
             // An empty first entry stands for "nothing selected"
             roomAreaText = roomAreaText.reversed() + ""
@@ -340,7 +340,7 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
 
             // Run types are not scoped to any other choice, so they are listed whenever this row
             // is bound.
-            var runTypes = Preferences(context).runTypes
+            var runTypes = Preferences(context).getRunTypes()
             var runTypeText = runTypes.map{ c: RunType -> c.name }
             // An empty first entry stands for "nothing selected"
             runTypeText = runTypeText.reversed() + ""

@@ -69,7 +69,7 @@ class RetrievedLogRecyclerViewAdapter(context: Context,
                         SimpleDateFormat("hh:mm a", Locale.US).format(record.date)
                 // For example, a seconds value of 90 shows as "90 sec".
                 containerView.findViewById<TextView>(R.id.list_element_retrieved_log_duration_textview).text =
-                        record.cycleTime.seconds.toString() + " sec"
+                        record.getCycleTime().seconds.toString() + " sec"
                 // Transparent is set explicitly so a recycled holder drops the highlight from an
                 // incomplete record.
                 containerView.findViewById<ConstraintLayout>(R.id.list_element_retrieved_log_constraintlayout).setBackgroundColor(

@@ -336,7 +336,7 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
 
             // Room areas are not tied to a facility, location or room, so this list is always
             // filled.
-            val roomAreas = Preferences(context).roomAreas
+            val roomAreas = Preferences(context).getRoomAreas()
             val roomAreaList = roomAreas.map { it.value }.reversed().toMutableList()
             roomAreaList.add("")
             // Blank entry first, followed by the area values in their original order.
@@ -381,9 +381,9 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
 
             // Unlike the other fields, run types get no blank entry, so spinner positions match
             // list indexes directly and a run type is always set once an item is selected.
-            val runTypes = Preferences(context).runTypes
+            val runTypes = Preferences(context).getRunTypes()
             val runTypeList = runTypes.map { it.name }.toMutableList()
-            containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter<String?>(context, R.layout.spinner_list_item, runTypeList)
+            containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter<String>(context, R.layout.spinner_list_item, runTypeList)
 
             if (runType != null) {
                 containerView.findViewById<Spinner>(R.id.listElementReportSpinner).setSelection(runTypes.indexOf(runType))

@@ -14,7 +14,7 @@ import org.json.JSONException
 open class JsonArrayRequestAcceptNoBody(
     method: Int, url: String?,
     jsonRequest: JSONArray?,
-    listener: Response.Listener<JSONArray?>?,
+    listener: Response.Listener<JSONArray>?,
     errorListener: Response.ErrorListener?
 ) : JsonArrayRequest(method, url, jsonRequest, listener, errorListener) {
 

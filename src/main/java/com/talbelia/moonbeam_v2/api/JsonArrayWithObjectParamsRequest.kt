@@ -15,11 +15,11 @@ import org.json.JSONObject
 /**
  * Sends an optional JSON object body but expects a JSON array in reply.
  */
-open class JsonArrayWithObjectParamsRequest : JsonRequest<JSONArray?> {
+open class JsonArrayWithObjectParamsRequest : JsonRequest<JSONArray> {
     /**
      * A GET with no request body.
      */
-    constructor(url: String, listener: Response.Listener<JSONArray?>, errorListener: Response.ErrorListener) : super(
+    constructor(url: String, listener: Response.Listener<JSONArray>, errorListener: Response.ErrorListener) : super(
         Method.GET,
         url,
         null,
@@ -32,8 +32,8 @@ open class JsonArrayWithObjectParamsRequest : JsonRequest<JSONArray?> {
         method: Int,
         url: String,
         jsonRequest: JSONObject?,
-        listener: Response.Listener<JSONArray?>,
-        errorListener: Response.ErrorListener
+        listener: Response.Listener<JSONArray>,
+        errorListener: Response.ErrorListener?
     ) : super(method, url, jsonRequest?.toString(), listener, errorListener) {
     }
 

@@ -17,8 +17,8 @@ import org.json.JSONObject
 open class JsonArrayWithObjectParamsRequestNoBody(
     method: Int, url: String,
     jsonRequest: JSONObject,
-    listener: Response.Listener<JSONArray?>,
-    errorListener: Response.ErrorListener
+    listener: Response.Listener<JSONArray>,
+    errorListener: Response.ErrorListener?
 ) : JsonArrayWithObjectParamsRequest(method, url, jsonRequest, listener, errorListener) {
 
     init {

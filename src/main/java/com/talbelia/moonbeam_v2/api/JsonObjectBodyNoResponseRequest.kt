@@ -17,11 +17,11 @@ open class JsonObjectBodyNoResponseRequest(
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,
-    listener: Response.Listener<NetworkResponse?>?,
+    listener: Response.Listener<NetworkResponse>?,
     errorListener: Response.ErrorListener?
 ) : Request<NetworkResponse?>(method, url, errorListener) {
     private val CONTENT_TYPE = "application/json; charset=utf-8"
-    private var listener: Response.Listener<NetworkResponse?>? = null
+    private var listener: Response.Listener<NetworkResponse>? = null
     private var jsonObjectBody: JSONObject? = null
     public override fun getBodyContentType(): String {
         return CONTENT_TYPE

@@ -9,11 +9,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 
-class JsonObjectRequestAcceptNoBody(
+open class JsonObjectRequestAcceptNoBody(
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,
-    listener: Response.Listener<JSONObject?>?,
+    listener: Response.Listener<JSONObject>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectRequest(method, url, jsonRequest, listener, errorListener) {
     init {

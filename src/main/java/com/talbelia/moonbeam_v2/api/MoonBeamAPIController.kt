@@ -36,7 +36,11 @@ class MoonBeamAPIController(private val service: ServiceInterface) :
         const val PROD_SERVICE_API: String = "https://uvapp.example/service/"
         const val PROD_API: String = "https://api.uvapp.example/"
         const val DEV_API: String = "https://api.dev-backend.example/"
-        const val API = PROD_SERVICE_API
+        /**
+         * The service address: the system property moonbeam.api when it is set, else production.
+         */
+        val API: String
+            get() = System.getProperty("moonbeam.api") ?: PROD_SERVICE_API
         const val SPEC: String = "v1/"
 
         const val ENDPOINT_DEVICE: String = "device"

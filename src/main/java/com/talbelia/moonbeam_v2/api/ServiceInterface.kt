@@ -15,137 +15,137 @@ interface ServiceInterface {
      * expects an array back.
      */
     fun get(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONObject) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONObject?,
+        token: String?,
+        onResponse: (JSONObject) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun get(
-        base: String,
-        path: String,
-        params: JSONArray,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONArray?,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     /**
      * For endpoints that take an object but answer with an array.
      */
     fun getArrayWithObject(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        suppliedObject: JSONObject,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun post(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONObject) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONObject?,
+        token: String?,
+        onResponse: (JSONObject) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun post(
-        base: String,
-        path: String,
-        params: JSONArray,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONArray?,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun postArrayWithObject(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        suppliedObject: JSONObject,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     /**
      * Sends no body; completion gets the raw NetworkResponse rather than parsed JSON.
      */
     fun postNoResponse(
-        base: String,
-        path: String,
-        token: String,
-        completionHandler: (NetworkResponse) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        token: String?,
+        onNoResponse: (NetworkResponse) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     /**
      * Same raw-response handling, but with an object body.
      */
     fun postNoResponseWithObject(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (NetworkResponse) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        suppliedObject: JSONObject,
+        token: String?,
+        onNoResponse: (NetworkResponse) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     /**
      * Same raw-response handling, but with an array body.
      */
     fun postNoResponseWithArray(
-        base: String,
-        path: String,
-        params: JSONArray,
-        token: String,
-        completionHandler: (NetworkResponse) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        suppliedArray: JSONArray,
+        token: String?,
+        onNoResponse: (NetworkResponse) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     /**
      * Body and reply types follow the same object or array pairing as get.
      */
     fun delete(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONObject) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONObject?,
+        token: String?,
+        onResponse: (JSONObject) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun delete(
-        base: String,
-        path: String,
-        params: JSONArray,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONArray?,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun deleteArrayWithObject(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        suppliedObject: JSONObject,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun put(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONObject) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONObject?,
+        token: String?,
+        onResponse: (JSONObject) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun put(
-        base: String,
-        path: String,
-        params: JSONArray,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        args: JSONArray?,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
     fun putArrayWithObject(
-        base: String,
-        path: String,
-        params: JSONObject,
-        token: String,
-        completionHandler: (JSONArray) -> Unit,
-        errorHandler: (VolleyError) -> Unit
+        baseUrl: String,
+        endpoint: String,
+        suppliedObject: JSONObject,
+        token: String?,
+        onListResponse: (JSONArray) -> Unit,
+        onErrorResponse: (VolleyError) -> Unit
     )
 }

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGattDescriptor
 import com.lantatix.bluetooth.gattcoroutines.GattConnection
 import com.lantatix.bluetooth.gattcoroutines.OperationInitiationFailedException
 import com.talbelia.moonbeam_v2.helper.Logger
-import com.talbelia.moonbeam_v2.helper.Utils
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 

@@ -1,6 +1,7 @@
 package com.talbelia.moonbeam_v2.ble
 
 import android.os.Handler
+import com.talbelia.moonbeam_v2.api.BackendVolley
 import com.talbelia.moonbeam_v2.helper.Logger
 import java.util.Timer
 import java.util.TimerTask
@@ -14,7 +15,7 @@ class CentralManager private constructor() {
     private val mResponseBuffer = ByteArray(128)
     private var mResponsePointer = 0
     private val mResponses = ArrayList<String>()
-    private val mLogManager = com.talbelia.moonbeam_v2.ble.LogManager()
+    private val mLogManager by lazy { com.talbelia.moonbeam_v2.ble.LogManager.getInstance(BackendVolley.getInstance()!!) }
     private var mMLDPTimer: Timer = Timer()
     private var mCommServiceTimerTime: Long = 0
     var address: String? = null

@@ -179,8 +179,8 @@ class LogManager private constructor(val context: Context) {
         // User information already attached to a record at the same date is carried over to the
         // new record, so a re-read log keeps user annotations.
         logs.getRecord(mCurrentAddress,date)?.let {
-            if (it.getUserLogInformation() != null){
-                record.setUserLogInformation(it.getUserLogInformation()!!)
+            if (it.userLogInformation != null){
+                record.userLogInformation = it.userLogInformation!!
             }
         }
         logs.addRecord(mCurrentAddress, record)
@@ -194,8 +194,8 @@ class LogManager private constructor(val context: Context) {
         line.toCharArray(macAddress, 0, 1, 7)
         val record = MoonLogs.TestRecord(context,date, status, macAddress)
         logs.getRecord(mCurrentAddress,date)?.let {
-            if (it.getUserLogInformation() != null){
-                record.setUserLogInformation(it.getUserLogInformation()!!)
+            if (it.userLogInformation != null){
+                record.userLogInformation = it.userLogInformation!!
             }
         }
         logs.addRecord(mCurrentAddress, record)
@@ -235,8 +235,8 @@ class LogManager private constructor(val context: Context) {
             seconds
         )
         logs.getRecord(mCurrentAddress,date)?.let {
-            if (it.getUserLogInformation() != null){
-                record.setUserLogInformation(it.getUserLogInformation()!!)
+            if (it.userLogInformation != null){
+                record.userLogInformation = it.userLogInformation!!
             }
         }
         logs.addRecord(mCurrentAddress, record)
@@ -247,8 +247,8 @@ class LogManager private constructor(val context: Context) {
         val macAddress = line.toCharArray()
         val record = MoonLogs.ForgetPairingRecord(context,date, macAddress)
         logs.getRecord(mCurrentAddress,date)?.let {
-            if (it.getUserLogInformation() != null){
-                record.setUserLogInformation(it.getUserLogInformation()!!)
+            if (it.userLogInformation != null){
+                record.userLogInformation = it.userLogInformation!!
             }
         }
         logs.addRecord(mCurrentAddress, record)
@@ -260,8 +260,8 @@ class LogManager private constructor(val context: Context) {
         val time = parseDate(line)
         val record = MoonLogs.SetTimeRecord(context,date, time)
         logs.getRecord(mCurrentAddress,date)?.let {
-            if (it.getUserLogInformation() != null){
-                record.setUserLogInformation(it.getUserLogInformation()!!)
+            if (it.userLogInformation != null){
+                record.userLogInformation = it.userLogInformation!!
             }
         }
         logs.addRecord(mCurrentAddress, record)
@@ -272,8 +272,8 @@ class LogManager private constructor(val context: Context) {
         val message = line[0]
         val record = MoonLogs.LogRecord(context,date, message)
         logs.getRecord(mCurrentAddress,date)?.let {
-            if (it.getUserLogInformation() != null){
-                record.setUserLogInformation(it.getUserLogInformation()!!)
+            if (it.userLogInformation != null){
+                record.userLogInformation = it.userLogInformation!!
             }
         }
         logs.addRecord(mCurrentAddress, record)
@@ -288,7 +288,7 @@ class LogManager private constructor(val context: Context) {
             val date = dateGet.parse(item.dateTime)
             val record = logs.getRecord(mCurrentAddress,date)
             if (record != null ) {
-                record.setUserLogInformation(item.userInformation)
+                record.userLogInformation = item.userInformation
                 logs.updateRecord(mCurrentAddress,record)
             }else{
                 Logger.error(TAG, "record does not exist for date ${item.dateTime}")

@@ -9,7 +9,6 @@ import com.talbelia.moonbeam_v2.ble.model.Command
 import com.talbelia.moonbeam_v2.ble.model.Control
 import com.talbelia.moonbeam_v2.ble.model.StringCommand
 import com.talbelia.moonbeam_v2.helper.Logger
-import com.talbelia.moonbeam_v2.helper.Utils
 import javax.inject.Singleton
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +57,7 @@ class MoonBeamBleRequests internal constructor(
             statusUpdateHandler(BluetoothProfile.STATE_CONNECTING)
             // STATE_CONNECTING is reported before this check, even when an existing connection
             // makes the call return early.
-            if (bleRequests[address] != null && bleRequests[address]?.isConnected() == true) {
+            if (bleRequests[address] != null && bleRequests[address]?.isConnected == true) {
                 return@launch
             }
             // Per-address state is replaced before the consumers start, because they read
@@ -151,7 +150,7 @@ class MoonBeamBleRequests internal constructor(
      */
     override fun disconnect(address: String) = launch {
         with (address) {
-            if (bleRequests[this] != null && bleRequests[this]!!.isConnected()) {
+            if (bleRequests[this] != null && bleRequests[this]!!.isConnected) {
                 try {
                     bleRequests[this]!!.gattConnection.close()
                 } catch (e: Exception) {
@@ -180,7 +179,7 @@ class MoonBeamBleRequests internal constructor(
     ) = launch {
         // When a check fails, the call only logs. completionHandler is never invoked, so callers
         // get no response.
-        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected()) {
+        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected) {
             Logger.error(TAG, "writeCommand(): device not connected")
             return@launch
         }
@@ -191,7 +190,7 @@ class MoonBeamBleRequests internal constructor(
         }
         bleRequests[address]!!.write(
             bleConnectedDevicesCharacteristics[address]!!["00035b03-58e6-07dd-021a-08123a000301"]!!,
-            command.data,
+            command.getData(),
             completionHandler
         )
     }
@@ -201,7 +200,7 @@ class MoonBeamBleRequests internal constructor(
         control: Control,
         completionHandler: (BleResponse) -> Unit
     ) = launch {
-        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected()) {
+        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected) {
             Logger.error(TAG, "writeControl(): device not connected")
             return@launch
         }
@@ -223,7 +222,7 @@ class MoonBeamBleRequests internal constructor(
     }
 
     override fun readCommand(address: String, completionHandler: (BleResponse) -> Unit) = launch {
-        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected()) {
+        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected) {
             Logger.error(TAG, "readCommand(): device not connected")
             return@launch
         }
@@ -239,7 +238,7 @@ class MoonBeamBleRequests internal constructor(
     }
 
     override fun readControl(address: String, completionHandler: (BleResponse) -> Unit) = launch {
-        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected()) {
+        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected) {
             Logger.error(TAG, "readControl(): device not connected")
             return@launch
         }
@@ -260,7 +259,7 @@ class MoonBeamBleRequests internal constructor(
         completionHandler: (BleResponse) -> Unit,
         updatedHandler: (Command) -> Unit
     ) = launch {
-        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected()) {
+        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected) {
             Logger.error(TAG, "notifyCommand(): device not connected")
             return@launch
         }
@@ -285,7 +284,7 @@ class MoonBeamBleRequests internal constructor(
         completionHandler: (BleResponse) -> Unit,
         updatedHandler: (Control) -> Unit
     ) = launch {
-        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected()) {
+        if (bleRequests[address] == null || !bleRequests[address]!!.isConnected) {
             Logger.error(TAG, "notifyControl(): device not connected")
             return@launch
         }

@@ -215,8 +215,8 @@ class MoonBeamDevice {
         val MOONBEAM_MLDP_CONTROL_CHAR: UUID = UUID.fromString("00035b03-58e6-07dd-021a-08123a0003ff")
         val MOONBEAM_DEVICE_MLDP_SERVICE = ParcelUuid.fromString("00035b03-58e6-07dd-021a-08123a000300")
 
-        val CUDD = UUID.fromString("000002901-0000-1000-8000-00805f9b34fb")
-        val CCCD = UUID.fromString("000002902-0000-1000-8000-00805f9b34fb")
+        val CUDD = UUID.fromString("00002901-0000-1000-8000-00805f9b34fb")
+        val CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
         /**
          * Read, write and notify codes reuse 0 and 1, so a code only has meaning together with its

@@ -743,7 +743,7 @@ class MoonLogs(val context: Context) : Serializable {
      */
     class SetTimeRecord(
         private val context: Context, oldDate: Date,
-        private val mNewDate: Date
+        private val mNewDate: Date?
     ) : Record() {
         override fun getRow(): List<String> {
             val row: MutableList<String> =

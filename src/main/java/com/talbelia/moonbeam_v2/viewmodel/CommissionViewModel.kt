@@ -25,7 +25,7 @@ class CommissionViewModel private constructor(private val commissionRepo: Commis
      */
     companion object : SingletonRepositoryHolder<CommissionViewModel, CommissionRepository>(::CommissionViewModel)
 
-    fun commissionDevice(context: Context, token: String, commissionDevice: DeviceCreate): LiveData<List<Device>?> {
+    fun commissionDevice(context: Context, token: String, commissionDevice: DeviceCreate): LiveData<List<Device>> {
         return commissionRepo.commissionDevice(context, token, commissionDevice)
     }
 }

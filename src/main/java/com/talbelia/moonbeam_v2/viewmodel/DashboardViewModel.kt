@@ -18,7 +18,7 @@ class DashboardViewModel private constructor(private val deviceRepo: DeviceRepos
 
     companion object : SingletonRepositoryHolder2<DashboardViewModel, DeviceRepository, DeviceLogRepository>(::DashboardViewModel)
 
-    fun getDevices(context: Context, token: String): LiveData<List<Device>?> {
+    fun getDevices(context: Context, token: String): LiveData<List<Device>> {
         isLoading.set(true)
 
         val liveData = deviceRepo.getDevices(context, token)

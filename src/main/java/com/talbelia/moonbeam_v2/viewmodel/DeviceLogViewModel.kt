@@ -20,7 +20,7 @@ class DeviceLogViewModel private constructor(private val deviceLogRepo: DeviceLo
 
     companion object : SingletonRepositoryHolder<DeviceLogViewModel, DeviceLogRepository>(::DeviceLogViewModel)
 
-    fun getDeviceLogs(token: String, siteId: String, deviceId: String): LiveData<List<LogEntry>?> {
+    fun getDeviceLogs(token: String, siteId: String, deviceId: String): LiveData<List<LogEntry>> {
         isLoading.set(true)
 
         val liveData = deviceLogRepo.getDeviceLogs(token, siteId, deviceId)
@@ -31,7 +31,7 @@ class DeviceLogViewModel private constructor(private val deviceLogRepo: DeviceLo
         return liveData
     }
 
-    fun getHistoricDeviceLogs(token: String, siteId: String, deviceId: String): LiveData<List<LogEntry>?> {
+    fun getHistoricDeviceLogs(token: String, siteId: String, deviceId: String): LiveData<List<LogEntry>> {
         isLoading.set(true)
         val liveData = deviceLogRepo.getDeviceHistory(token, siteId, deviceId)
         liveData.observeForever { isLoading.set(false) }

@@ -43,11 +43,11 @@ class RetrievedLogReportViewModel private constructor(
         // Formatted in the device's default zone, since no zone is set.
         reportDate.set(SimpleDateFormat("MM/dd/yyyy", Locale.US).format(record.date))
         reportStart.set(SimpleDateFormat("hh:mm a", Locale.US).format(record.date))
-        reportDuration.set("${record.cycleTime.seconds} sec")
+        reportDuration.set("${record.getCycleTime().seconds} sec")
     }
 
     // Looks the log up among the saved logs first, then among the not yet uploaded ones.
-    fun getSaved(context: Context, siteId: String, deviceId: String, date: Date): EditableLog? {
+    fun getSaved(context: Context, siteId: String, deviceId: String, date: Date?): EditableLog? {
         // UTC is set because the quoted 'Z' carries no zone; otherwise stored times would never
         // equal the given date.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSS'Z'", Locale.US)

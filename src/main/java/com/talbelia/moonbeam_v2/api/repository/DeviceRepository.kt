@@ -53,7 +53,7 @@ class DeviceRepository private constructor() {
             // A null result posts nothing, so observers of data are never notified. postValue
             // allows this callback to run off the main thread.
             it?.let {
-                Preferences(context).setDevices(it.toMutableList())
+                Preferences(context).devices = it.toMutableList()
                 deviceResponse = it
                 data.postValue(it)
             }
@@ -78,7 +78,7 @@ class DeviceRepository private constructor() {
         val data = MutableLiveData<ModelTree>()
         service.getModelTree(token, {
             it?.let {
-                Preferences(context).setModelTree(it)
+                Preferences(context).modelTree = it
                 modelTreeResponse = it
                 data.postValue(it)
             }

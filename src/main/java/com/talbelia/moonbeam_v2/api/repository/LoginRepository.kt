@@ -55,7 +55,7 @@ class LoginRepository private constructor() : CachedRepository<String, TokenResp
 
         service.login(userLogin, {
             it?.let {
-                Preferences(context).setTokenResponse(it)
+                Preferences(context).tokenResponse = it
                 response = it
                 data.postValue(it)
                 // Caches the token under the user's email after it is saved and posted.
