@@ -17,7 +17,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
@@ -86,8 +85,8 @@ class Host {
     }
 
     /** Picks the spinner item whose text is [item], or the item at that position when it is a number. */
-    fun pick(id: String, item: String) {
-        val spinner = find(id) as Spinner
+    fun pick(id: String, item: String, index: Int = 0) {
+        val spinner = find(id, index) as Spinner
         val count = spinner.adapter.count
         val position = (0 until count).firstOrNull { spinner.adapter.getItem(it).toString() == item }
             ?: (0 until count).firstOrNull { spinner.adapter.getItem(it).toString().contains(item) }
@@ -100,7 +99,7 @@ class Host {
     /** Picks a drawer menu item. */
     fun menu(id: String) {
         val navigation = views(activity.window.decorView).filterIsInstance<NavigationView>().first()
-        views(activity.window.decorView).filterIsInstance<DrawerLayout>().firstOrNull()?.openDrawer(GravityCompat.START)
+        views(activity.window.decorView).filterIsInstance<DrawerLayout>().firstOrNull()?.openDrawer(navigation)
         navigation.menu.performIdentifierAction(idOf(id), 0)
         settle()
     }

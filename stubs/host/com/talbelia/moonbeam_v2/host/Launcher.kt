@@ -3,7 +3,7 @@
  * It starts the replacement server (StubServer) and puts the simulated lamps (SimulatedLamp) in
  * radio range, points the app at both, then stands in for the touch screen: it reads one action a
  * line from standard input and prints the screen after each (see README.md):
- *   type <id> <text> | click <id> [n] | spinner <id> <item> | menu <id> | wait <seconds> | back
+ *   type <id> <text> | click <id> [n] | spinner <id>[:n] <item> | menu <id> | wait <seconds> | back
  * Usage: Launcher [server-data.json] [lamp.json ...]
  */
 package com.talbelia.moonbeam_v2.host
@@ -54,7 +54,7 @@ class Launcher {
         when (words[0]) {
             "type" -> host.type(words[1], words.getOrElse(2) { "" })
             "click" -> host.click(words[1], (words.getOrNull(2)?.toInt() ?: 1) - 1)
-            "spinner" -> host.pick(words[1], words[2])
+            "spinner" -> words[1].split(":").let { host.pick(it[0], words[2], (it.getOrNull(1)?.toInt() ?: 1) - 1) }
             "menu" -> host.menu(words[1])
             "wait" -> host.waitFor((words[1].toDouble() * 1000).toLong())
             "back" -> { host.activity.onBackPressed(); host.settle() }
