@@ -8,6 +8,7 @@ package com.talbelia.moonbeam_v2.host
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -30,6 +31,7 @@ import java.time.Duration
 class Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var toastsSeen = 0
+    private var serviceStarts = 0
 
     val activity: Activity get() = stack.last().get()
 
@@ -105,12 +107,12 @@ class Host {
     }
 
     fun find(id: String, index: Int = 0): View =
-        roots().flatMap { views(it) }.filter { it.id == idOf(id) && it.isShown }.getOrNull(index)
+        named(id).getOrNull(index)
             ?: error("no view $id (${index + 1}) on ${activity.javaClass.simpleName}")
 
     /** Texts of the views with this id, in screen order. */
     fun texts(id: String): List<String> =
-        roots().flatMap { views(it) }.filter { it.id == idOf(id) && it.isShown }.map { textOf(it) }
+        named(id).map { textOf(it) }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
@@ -130,7 +132,7 @@ class Host {
 
     private fun line(out: StringBuilder, view: View) {
         if (view.id == View.NO_ID || !view.isShown) return
-        val name = try { view.resources.getResourceEntryName(view.id) } catch (e: Exception) { return }
+        val name = entryName(view) ?: return
         val text = textOf(view)
         if (view !is ViewGroup || text.isNotEmpty()) out.append("$name: $text\n")
     }
@@ -148,16 +150,22 @@ class Host {
 
     private fun idOf(name: String): Int {
         val context = RuntimeEnvironment.getApplication()
-        val id = context.resources.getIdentifier(name, "id", context.packageName)
-        return if (id != 0) id else context.resources.getIdentifier(name, "id", "android")
+        return context.resources.getIdentifier(name, "id", context.packageName)
     }
+
+    /** The shown views whose id has this name, in the app's resources or Android's. */
+    private fun named(name: String): List<View> =
+        roots().flatMap { views(it) }.filter { it.isShown && it.id != View.NO_ID && entryName(it) == name }
+
+    private fun entryName(view: View): String? =
+        try { view.resources.getResourceEntryName(view.id) } catch (e: Exception) { null }
 
     private fun push(controller: ActivityController<out Activity>) {
         stack.lastOrNull()?.pause()?.stop()
         stack.add(controller)
     }
 
-    /** Starts what the app asked for and drops what finished, resuming the activity below. */
+    /** Starts the activities and services the app asked for; drops what finished, resuming what lies below. */
     private fun follow() {
         val application = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
@@ -170,6 +178,12 @@ class Host {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(component.className) as Class<out Activity>
             push(Robolectric.buildActivity(type, intent).setup())
+        }
+        while (true) {
+            val intent = application.nextStartedService ?: break
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<out Service>
+            Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts)
         }
         for (controller in stack.filter { it.get().isFinishing }) {
             val wasTop = controller === stack.last()

@@ -163,7 +163,7 @@ class StubServer(seed: Seed) {
             }
             else -> {
                 val user = tokens[exchange.requestHeaders.getFirst("Authorization")]
-                    ?: return reply(exchange, 401, "")
+                    ?: return badRequest(exchange, "Authorization", "Unknown or missing token", 401)
                 authorized(exchange, method, path, body, user)
             }
         }
@@ -204,7 +204,7 @@ class StubServer(seed: Seed) {
                 for (e in json.decodeFromString<List<LogEntryCreate>>(body)) upsert(e)
                 reply(exchange, 204, "")
             }
-            else -> reply(exchange, 404, "")
+            else -> reply(exchange, 404, "{}")
         }
     }
 
@@ -221,8 +221,9 @@ class StubServer(seed: Seed) {
     private fun deviceList(exchange: HttpExchange, user: User) =
         reply(exchange, 200, json.encodeToString(devices.filter { it.enterpriseId == user.enterpriseId && !it.isDeleted }))
 
-    private fun badRequest(exchange: HttpExchange, field: String, message: String) =
-        reply(exchange, 400, json.encodeToString(mapOf(field to listOf(message))))
+    /** Error bodies always have content: Volley can't read an error status without one. */
+    private fun badRequest(exchange: HttpExchange, field: String, message: String, status: Int = 400) =
+        reply(exchange, status, json.encodeToString(mapOf(field to listOf(message))))
 
     private fun reply(exchange: HttpExchange, status: Int, body: String) {
         val bytes = body.toByteArray(Charsets.UTF_8)

@@ -1,0 +1,160 @@
+package com.talbelia.moonbeam_v2
+
+import com.talbelia.moonbeam_v2.activity.DashboardActivity
+import com.talbelia.moonbeam_v2.activity.DeviceHistoryLogActivity
+import com.talbelia.moonbeam_v2.activity.DeviceLogActivity
+import com.talbelia.moonbeam_v2.activity.LoginActivity
+import com.talbelia.moonbeam_v2.activity.ReportActivity
+import com.talbelia.moonbeam_v2.activity.ReportHistoryActivity
+import com.talbelia.moonbeam_v2.activity.ResetPasswordActivity
+import com.talbelia.moonbeam_v2.activity.SiteSelectionActivity
+import com.talbelia.moonbeam_v2.activity.SplashActivity
+import com.talbelia.moonbeam_v2.api.model.LogEntryCreate
+import com.talbelia.moonbeam_v2.api.model.TokenResponse
+import com.talbelia.moonbeam_v2.helper.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The jobs that run on the backend alone (JOBS.md 2-6, 9-11, 13, 15, 16). */
+@RunWith(RobolectricTestRunner::class)
+class BackendJobsTest : JobScenario() {
+
+    @Test
+    fun signInStoresTheTokenAndLoadsTheAccountData() {
+        signIn()
+
+        assertTrue(host.waitUntil { host.activity is SiteSelectionActivity })
+        assertEquals(EMAIL, Preferences(app).tokenResponse!!.user.email)
+        assertEquals(listOf("Acme Clinics"), host.texts("siteSelectionSelectAccount"))
+        assertEquals(listOf("d1"), Preferences(app).devices!!.map { it.id })
+        assertEquals(listOf("r1", "r2"), Preferences(app).modelTree!!.modelTreeList.map { it.room.id })
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessage() {
+        signIn(password = "wrong")
+
+        assertTrue(host.waitUntil { ShadowToast.getTextOfLatestToast()?.contains("Invalid email or password") == true })
+        assertTrue(host.activity is LoginActivity)
+        assertNull(Preferences(app).tokenResponse)
+    }
+
+    @Test
+    fun resetPasswordChecksTheAddressThenAsksTheServer() {
+        host.start(SplashActivity::class.java)
+        assertTrue(host.waitUntil { host.activity is LoginActivity })
+        host.click("loginResetPassword")
+        assertTrue(host.activity is ResetPasswordActivity)
+
+        host.type("activity_reset_password_edit_text", "not an address")
+        host.click("activity_reset_password_ok_button")
+        assertEquals(app.getString(R.string.invalid_email_address), ShadowToast.getTextOfLatestToast())
+
+        host.type("activity_reset_password_edit_text", EMAIL)
+        host.click("activity_reset_password_ok_button")
+        assertTrue(host.waitUntil { server.outbox == listOf(EMAIL) && host.dialog() != null })
+        assertTrue(host.describe().contains(app.getString(R.string.reset_password_success_title)))
+    }
+
+    @Test
+    fun theChosenSiteAndItsDeviceReachTheDashboard() {
+        toDashboard()
+
+        assertEquals(listOf("Riverside"), host.texts("dashboardSiteName"))
+        assertEquals(listOf("Ana Ruiz"), host.texts("dashboardUserName"))
+        assertEquals(listOf("Lamp one"), host.texts("dashboardSelectDevice"))
+        assertEquals("d1", Preferences(app).device!!.id)
+    }
+
+    @Test
+    fun openReportsListUnfinishedLogsAndCompletingOneUploadsIt() {
+        upload(hoursAgo = 5, completed = false)
+        upload(hoursAgo = 2, completed = true, facilityId = "f1", runTypeId = "t1")
+        toDashboard()
+
+        host.click("dashboardOpenReports")
+        assertTrue(host.waitUntil { host.activity is DeviceLogActivity && host.texts("deviceLogDuration").size == 2 })
+        host.click("deviceLogDuration", 1)
+        assertTrue(host.activity is ReportActivity)
+        assertEquals(listOf("Facility", "Run type"), host.texts("reportLabel"))
+        host.pick("listElementReportSpinner", "North", 0)
+        host.pick("listElementReportSpinner", "Full", 1)
+        host.click("nextReportButton")
+
+        assertTrue(host.waitUntil { host.activity is DeviceLogActivity })
+        assertEquals(app.getString(R.string.upload_log_success), ShadowToast.getTextOfLatestToast())
+        val saved = server.logsOf("s1").sortedBy { it.logTime }.first()
+        assertEquals(listOf(true, "f1", "t1"), listOf(saved.completed, saved.facilityId, saved.runTypeId))
+    }
+
+    @Test
+    fun historicReportsShowCompletedLogsReadOnly() {
+        upload(hoursAgo = 5, completed = false)
+        upload(hoursAgo = 2, completed = true, facilityId = "f1", runTypeId = "t1")
+        toDashboard()
+
+        host.click("dashboardHistoricReports")
+        assertTrue(host.waitUntil { host.activity is DeviceHistoryLogActivity && host.texts("deviceLogDuration").size == 2 })
+        assertEquals("20 sec", host.texts("deviceLogDuration")[1])
+        host.click("deviceLogDuration", 1)
+
+        assertTrue(host.activity is ReportHistoryActivity)
+        assertEquals(listOf("North", "Full"), host.texts("reportHistoryValue"))
+    }
+
+    @Test
+    fun relocateMovesTheDeviceToTheChosenSite() {
+        toDashboard()
+
+        host.menu("drawerRelocateMoonBeam")
+        host.pick("relocateSelectDevice", "Lamp one")
+        host.pick("relocateSelectSite", "Hilltop")
+        host.click("relocateSave")
+        host.click("button1")
+
+        assertTrue(host.waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.relocate_device_success_message) })
+        assertEquals("s2", server.devices().single().siteId)
+    }
+
+    @Test
+    fun signOutReturnsToLogin() {
+        toDashboard()
+        val dashboard = host.activity
+
+        host.menu("drawerSignOut")
+
+        assertTrue(host.activity is LoginActivity)
+        assertTrue(dashboard.isFinishing || dashboard.isDestroyed)
+    }
+
+    @Test
+    fun unsentLogsAreSentWhenTheDashboardStarts() {
+        val unsent = LogEntryCreate(null, "e1", "c1", "s1", null, null, null, null, null, false, "d1",
+            "2026-01-02T03:04:05.0000Z", "Run Time Complete", "A", "A", "I", "N", 600)
+        Preferences(app).dirtyLogs = listOf(unsent)
+
+        toDashboard()
+
+        assertTrue(host.waitUntil { Preferences(app).dirtyLogs.isEmpty() })
+        assertEquals(listOf(unsent.logTime), server.logsOf("s1").map { it.logTime })
+    }
+
+    @Test
+    fun anUnknownTokenSendsTheUserBackToLogin() {
+        toDashboard()
+        val stored = Preferences(app).tokenResponse!!
+        Preferences(app).tokenResponse = TokenResponse(stored.user, "expired")
+
+        host.click("dashboardOpenReports")
+
+        assertTrue(host.waitUntil { host.activity is LoginActivity })
+        assertNull(Preferences(app).tokenResponse)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+    }
+}
