@@ -6,6 +6,9 @@ import com.talbelia.moonbeam_v2.activity.RetrievedLogActivity
 import com.talbelia.moonbeam_v2.activity.RetrievedLogReportActivity
 import com.talbelia.moonbeam_v2.activity.UpgradeActivity
 import com.talbelia.moonbeam_v2.helper.Preferences
+import android.bluetooth.BluetoothGattCharacteristic
+import com.lantatix.bluetooth.gattcoroutines.GattConnection
+import com.lantatix.bluetooth.gattcoroutines.GattPeripheral
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -105,14 +108,34 @@ class LampJobsTest : JobScenario() {
         assertEquals(app.getString(R.string.upgrade_moonbeam_failure_title), upgrade(recordLength = 16))
     }
 
+    /** Puts a lamp in range whose answers pass through [answer], and records what the app writes to it. */
+    private fun lampWith(address: String, unitType: String, answer: (GattPeripheral, GattConnection, BluetoothGattCharacteristic) -> Unit): List<String> {
+        val lamp = lamp(address, "Moon_V", unitType = unitType)
+        val heard = java.util.Collections.synchronizedList(ArrayList<String>())
+        GattConnection.inRange[address] = object : GattPeripheral by lamp {
+            override fun onNotificationsEnabled(link: GattConnection, characteristic: BluetoothGattCharacteristic) =
+                answer(lamp, link, characteristic)
+
+            override fun onWrite(link: GattConnection, characteristic: BluetoothGattCharacteristic, value: ByteArray) {
+                heard.add(String(value).trim())
+                lamp.onWrite(link, characteristic, value)
+            }
+        }
+        return heard
+    }
+
     @Test
-    fun aLampThatGivesNoValidUnitTypeIsNotListed() {
-        lamp("0A:11:22:33:44:05", "Moon_V", unitType = "LAMP")
+    fun handshakesThatStallAreEndedAndTheLampIsDisconnected() {
+        val badUnitType = lampWith("0A:11:22:33:44:05", "LAMP") { lamp, link, c -> lamp.onNotificationsEnabled(link, c) }
+        val noReady = lampWith("0A:11:22:33:44:06", "BASE") { _, _, _ -> }
         toDashboard()
 
         host.menu("drawerCommissionMoonBeam")
         host.waitFor(4000)
+        assertEquals(listOf("GUT", "DBT"), badUnitType.toList())
+        assertEquals(emptyList<String>(), noReady.toList())
 
+        assertTrue(host.waitUntil(30000) { noReady.toList() == listOf("DBT") })
         assertTrue(host.texts("upgradeDeviceType").isEmpty())
     }
 }

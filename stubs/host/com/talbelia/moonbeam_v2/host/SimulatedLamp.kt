@@ -108,14 +108,14 @@ class SimulatedLamp(
     }
 
     /**
-     * A record ends with a write shorter than a full packet or when this lamp's record size is
-     * reached. A whole record of that size, with its length field and check byte right, is ACKed,
+     * A record ends with a write shorter than a full packet (records of 22 and 262 bytes end in a
+     * 2-byte packet). A whole record of this lamp's size, with its length field and check byte right, is ACKed,
      * or answered EOF when its header marks it the last; any other is NAKed.
      */
     private fun firmwareBytes(link: GattConnection, characteristic: BluetoothGattCharacteristic, buffer: ByteArrayOutputStream, value: ByteArray) {
         buffer.write(value)
+        if (value.size >= PACKET) return
         val size = recordLength + 6
-        if (value.size >= PACKET && buffer.size() < size) return
         val record = buffer.toByteArray()
         buffer.reset()
         val length = ((record.getOrElse(3) { 0 }.toInt() and 0xFF) shl 8) or (record.getOrElse(4) { 0 }.toInt() and 0xFF)

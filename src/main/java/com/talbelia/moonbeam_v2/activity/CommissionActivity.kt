@@ -251,6 +251,7 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
                 // Stops the handshake from restarting if another ready-for-command reply arrives
                 // for an address that has already finished.
                 if (peripheralHandshakeComplete.get(address) == true) return
+                peripheralRFCTimerTime.put(address, 0L) // the RFC came: disarm its timeout
                 peripheralHandshakeTimerTime.put(address, System.currentTimeMillis())
                 peripheralHandshakeState.put(address, PERIPHERAL_HANDSHAKE_STATE_GET_UNIT_TYPE)
                 writeCommand(deviceMap[address]!!.device.address, StringCommand(CentralManager.CMD_GET_UNIT_TYPE)) {}

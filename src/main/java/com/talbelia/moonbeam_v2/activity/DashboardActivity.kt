@@ -424,6 +424,7 @@ class DashboardActivity : BLEActivity() {
                 if (resp == CentralManager.RESP_READY_FOR_COMMAND) {
                     // An RFC that arrives after the log has been completed is ignored.
                     if (peripheralHandshakeComplete[address] == true) return
+                    peripheralRFCTimerTime[address] = 0 // the RFC came: disarm its timeout
                     peripheralHandshakeTimerTime[address] = System.currentTimeMillis()
                     peripheralHandshakeState[address] = PERIPHERAL_HANDSHAKE_GET_COMPLETE_LOG
                     val moonBeamDevice = deviceMap[address]!!

@@ -147,9 +147,9 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
 
             Logger.debug(TAG, "scanResult: ${device.name} ($deviceAddress)")
 
-            // For RFC timeout timer
-            peripheralRFCTimerTime[deviceAddress] = System.currentTimeMillis()
+            // For RFC timeout timer: RFCRunnable's init zeroes the stamp, so it is set after
             peripheralRFCRunnable[deviceAddress] = RFCRunnable(deviceAddress)
+            peripheralRFCTimerTime[deviceAddress] = System.currentTimeMillis()
             peripheralHandler.postDelayed(peripheralRFCRunnable[deviceAddress], PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
 
             // Create handshake timer
@@ -267,6 +267,7 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
                 // fails validation leaves both state and stamp unchanged, so the watchdog gives up
                 // after PERIPHERAL_HANDSHAKE_NORMAL_TIMEOUT (2000 ms).
                 if (resp == CentralManager.RESP_READY_FOR_COMMAND && peripheralHandshakeComplete[deviceAddress] != true) {
+                    this.peripheralRFCTimerTime[deviceAddress] = 0L // the RFC came: disarm its timeout
                     this.peripheralHandshakeTimerTime[deviceAddress] = System.currentTimeMillis()
                     this.peripheralHandshakeState[deviceAddress] = PERIPHERAL_HANDSHAKE_STATE_GET_UNIT_TYPE
                     this.writeCommand(this.deviceMap[deviceAddress]!!.device.address, StringCommand(CentralManager.CMD_GET_UNIT_TYPE)) {}
@@ -614,9 +615,10 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
                     this@UpgradeActivity.peripheralRFCTimerTime[deviceAddress] = 0L
                     this@UpgradeActivity.runOnUiThread {
                         Logger.debug(TAG, "timeout waiting for RFC")
-                        if (isConnected(deviceAddress)) {
-                            CentralManager.instance.commandDisconnectBluetooth(deviceAddress)
-                            disconnect(deviceAddress)
+                        val address = deviceMap[deviceAddress]!!.device.address
+                        if (isConnected(address)) {
+                            CentralManager.instance.commandDisconnectBluetooth(address)
+                            disconnect(address)
                         }
                     }
                     return
