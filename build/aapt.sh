@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar (classes into target/aar-classes, which kotlinc
-# reads, and target/classes; test-only ones into target/test-classes), then makes R and the resource package with Debian's aapt.
+# reads, and target/classes; test-only ones into target/test-classes), then makes R and the
+# resource package with Debian's aapt.
 set -euo pipefail
 t=target
 mkdir -p $t/classes $t/aar-classes $t/test-classes $t/generated-sources/r $t/test-classes/com/android/tools

@@ -72,11 +72,15 @@ class BackendJobsTest : JobScenario() {
         assertEquals("d1", Preferences(app).device!!.id)
     }
 
-    @Test
-    fun openReportsListUnfinishedLogsAndCompletingOneUploadsIt() {
+    private fun toDashboardWithAnOpenAndACompletedLog() {
         upload(hoursAgo = 5, completed = false)
         upload(hoursAgo = 2, completed = true, facilityId = "f1", runTypeId = "t1")
         toDashboard()
+    }
+
+    @Test
+    fun openReportsListUnfinishedLogsAndCompletingOneUploadsIt() {
+        toDashboardWithAnOpenAndACompletedLog()
 
         host.click("dashboardOpenReports")
         assertTrue(host.waitUntil { host.activity is DeviceLogActivity && host.texts("deviceLogDuration").size == 2 })
@@ -95,9 +99,7 @@ class BackendJobsTest : JobScenario() {
 
     @Test
     fun historicReportsShowCompletedLogsReadOnly() {
-        upload(hoursAgo = 5, completed = false)
-        upload(hoursAgo = 2, completed = true, facilityId = "f1", runTypeId = "t1")
-        toDashboard()
+        toDashboardWithAnOpenAndACompletedLog()
 
         host.click("dashboardHistoricReports")
         assertTrue(host.waitUntil { host.activity is DeviceHistoryLogActivity && host.texts("deviceLogDuration").size == 2 })
