@@ -3,6 +3,7 @@ package com.talbelia.moonbeam_v2
 import com.talbelia.moonbeam_v2.activity.DashboardActivity
 import com.talbelia.moonbeam_v2.activity.DeviceHistoryLogActivity
 import com.talbelia.moonbeam_v2.activity.DeviceLogActivity
+import com.talbelia.moonbeam_v2.activity.LoadingActivity
 import com.talbelia.moonbeam_v2.activity.LoginActivity
 import com.talbelia.moonbeam_v2.activity.ReportActivity
 import com.talbelia.moonbeam_v2.activity.ReportHistoryActivity
@@ -60,6 +61,17 @@ class BackendJobsTest : JobScenario() {
         host.click("activity_reset_password_ok_button")
         assertTrue(host.waitUntil { server.outbox == listOf(EMAIL) && host.dialog() != null })
         assertTrue(host.describe().contains(app.getString(R.string.reset_password_success_title)))
+    }
+
+    @Test
+    fun loadingSaysWhatFailedWhenTheServerCannotBeReached() {
+        signIn()
+        assertTrue(host.waitUntil { host.activity is SiteSelectionActivity })
+        server.stop()
+
+        host.start(LoadingActivity::class.java)
+
+        assertTrue(host.waitUntil { host.texts("loadingProgressText") == listOf(app.getString(R.string.loading_fail_devices)) })
     }
 
     @Test

@@ -42,7 +42,7 @@ abstract class JobScenario {
 
     @After
     fun stopServer() {
-        server.stop()
+        runCatching { server.stop() }
         GattConnection.inRange.clear()
     }
 
