@@ -131,8 +131,7 @@ class LampJobsTest : JobScenario() {
         toDashboard()
 
         host.menu("drawerCommissionMoonBeam")
-        host.waitFor(4000)
-        assertEquals(listOf("GUT", "DBT"), badUnitType.toList())
+        assertTrue(host.waitUntil { badUnitType.toList() == listOf("GUT", "DBT") })
         assertEquals(emptyList<String>(), noReady.toList())
 
         assertTrue(host.waitUntil(30000) { noReady.toList() == listOf("DBT") })
