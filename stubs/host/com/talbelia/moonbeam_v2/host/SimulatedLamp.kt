@@ -43,10 +43,7 @@ class SimulatedLamp(
     @Transient
     private var firmware: ByteArrayOutputStream? = null
 
-    /** Firmware records taken, and whether the last one came. */
-    @Transient
-    var recordsTaken = 0
-        private set
+    /** Whether the last firmware record came whole. */
     @Transient
     var upgraded = false
         private set
@@ -124,15 +121,11 @@ class SimulatedLamp(
         when {
             !whole -> send(link, characteristic, NAK)
             record[0].toInt() == 1 -> {
-                recordsTaken++
                 upgraded = true
                 firmware = null
                 send(link, characteristic, "EOF\r")
             }
-            else -> {
-                recordsTaken++
-                send(link, characteristic, ACK)
-            }
+            else -> send(link, characteristic, ACK)
         }
     }
 
