@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 
 class OperationInitiationFailedException(message: String) : Exception(message)
 
-class StateChange(val status: Int, val newState: Int)
+class StateChange(val newState: Int)
 
 /** What a peripheral in range offers: its services, and the answers to writes from the central. */
 interface GattPeripheral {
@@ -45,7 +45,7 @@ class GattConnection(private val device: BluetoothDevice) {
     suspend fun connect() {
         val found = inRange[device.address] ?: awaitCancellation()
         peripheral = found
-        stateChanges.trySend(StateChange(0, BluetoothProfile.STATE_CONNECTED))
+        stateChanges.trySend(StateChange(BluetoothProfile.STATE_CONNECTED))
     }
 
     suspend fun discoverServices(): List<BluetoothGattService> = peripheral?.services() ?: emptyList()
@@ -84,7 +84,7 @@ class GattConnection(private val device: BluetoothDevice) {
     fun close() {
         if (peripheral == null) return
         peripheral = null
-        stateChanges.trySend(StateChange(0, BluetoothProfile.STATE_DISCONNECTED))
+        stateChanges.trySend(StateChange(BluetoothProfile.STATE_DISCONNECTED))
     }
 
     private fun connected(): GattPeripheral =

@@ -92,7 +92,7 @@ class Host {
         val count = spinner.adapter.count
         val position = (0 until count).firstOrNull { spinner.adapter.getItem(it).toString() == item }
             ?: (0 until count).firstOrNull { spinner.adapter.getItem(it).toString().contains(item) }
-            ?: item.toIntOrNull()
+            ?: item.toIntOrNull()?.takeIf { it in 0 until count }
             ?: error("$id has no item $item")
         spinner.setSelection(position)
         settle()

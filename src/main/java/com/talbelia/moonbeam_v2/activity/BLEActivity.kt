@@ -13,6 +13,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import com.talbelia.moonbeam_v2.ble.AdRecord
 import com.talbelia.moonbeam_v2.ble.BLEPeripheral
+import com.talbelia.moonbeam_v2.ble.Board
 import com.talbelia.moonbeam_v2.ble.BleRequestsInterface
 import com.talbelia.moonbeam_v2.ble.Events
 import com.talbelia.moonbeam_v2.ble.MoonBeamBleRequests
@@ -20,7 +21,6 @@ import com.talbelia.moonbeam_v2.ble.MoonBeamDevice
 import com.talbelia.moonbeam_v2.ble.Parser
 import com.talbelia.moonbeam_v2.ble.model.StringCommand
 import com.talbelia.moonbeam_v2.helper.Logger
-import java.util.regex.PatternSyntaxException
 import kotlinx.coroutines.Job
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -121,11 +121,7 @@ abstract class BLEActivity(
     fun onDeviceScanResult(device: BluetoothDevice, result: ScanResult, rssi: Int, scanRecord: ByteArray?) {
         val bytes = scanRecord ?: result.scanRecord?.bytes ?: return
         val moonBeamDevice = MoonBeamDevice(AdRecord.parseScanRecord(bytes), device, result.rssi, null, true)
-        try {
-            Parser.parseMoonMode(moonBeamDevice.name)
-        } catch (e: PatternSyntaxException) {
-            return
-        }
+        if (!Board.isMoonBeam(moonBeamDevice.name)) return
         runOnUiThread { scanResult(moonBeamDevice) }
     }
 

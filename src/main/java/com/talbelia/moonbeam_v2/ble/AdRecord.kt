@@ -3,7 +3,7 @@ package com.talbelia.moonbeam_v2.ble
 /**
  * One advertising data structure: length byte, type byte, then length - 1 data bytes.
  */
-class AdRecord(val length: Int, val type: Int, val data: ByteArray) {
+class AdRecord(val type: Int, val data: ByteArray) {
 
     companion object {
         /**
@@ -17,7 +17,7 @@ class AdRecord(val length: Int, val type: Int, val data: ByteArray) {
                 val length = scanRecord[index].toInt() and 0xFF
                 if (length == 0 || index + length >= scanRecord.size) break
                 val type = scanRecord[index + 1].toInt() and 0xFF
-                records.add(AdRecord(length, type, scanRecord.copyOfRange(index + 2, index + length + 1)))
+                records.add(AdRecord(type, scanRecord.copyOfRange(index + 2, index + length + 1)))
                 index += length + 1
             }
             return records
