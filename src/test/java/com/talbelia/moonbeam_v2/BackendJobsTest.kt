@@ -10,7 +10,6 @@ import com.talbelia.moonbeam_v2.activity.ReportHistoryActivity
 import com.talbelia.moonbeam_v2.activity.ResetPasswordActivity
 import com.talbelia.moonbeam_v2.activity.SiteSelectionActivity
 import com.talbelia.moonbeam_v2.activity.SplashActivity
-import com.talbelia.moonbeam_v2.api.model.LogEntryCreate
 import com.talbelia.moonbeam_v2.api.model.TokenResponse
 import com.talbelia.moonbeam_v2.helper.Preferences
 import org.junit.Assert.assertEquals
@@ -148,15 +147,23 @@ class BackendJobsTest : JobScenario() {
     }
 
     @Test
-    fun unsentLogsAreSentWhenTheDashboardStarts() {
-        val unsent = LogEntryCreate(null, "e1", "c1", "s1", null, null, null, null, null, false, "d1",
-            "2026-01-02T03:04:05.0000Z", "Run Time Complete", "A", "A", "I", "N", 600)
-        Preferences(app).dirtyLogs = listOf(unsent)
-
+    fun anUploadThatGetsNoAnswerIsKeptAndSentWhenTheDashboardStarts() {
+        upload(hoursAgo = 5, completed = false)
         toDashboard()
+        host.click("dashboardOpenReports")
+        assertTrue(host.waitUntil { host.activity is DeviceLogActivity && host.texts("deviceLogDuration").size == 2 })
+        server.reachable = false
+        host.click("deviceLogDuration", 1)
+        host.pick("listElementReportSpinner", "North", 0)
+        host.pick("listElementReportSpinner", "Full", 1)
+        host.click("nextReportButton")
+        assertTrue(host.waitUntil { Preferences(app).dirtyLogs.singleOrNull()?.completed == true })
+
+        server.reachable = true
+        host.start(DashboardActivity::class.java)
 
         assertTrue(host.waitUntil { Preferences(app).dirtyLogs.isEmpty() })
-        assertEquals(listOf(unsent.logTime), server.logsOf("s1").map { it.logTime })
+        assertEquals(listOf(true), server.logsOf("s1").map { it.completed })
     }
 
     @Test

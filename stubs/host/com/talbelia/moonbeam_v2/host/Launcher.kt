@@ -4,6 +4,7 @@
  * radio range, points the app at both, then stands in for the touch screen: it reads one action a
  * line from standard input and prints the screen after each (see README.md):
  *   type <id> <text> | click <id> [n] | spinner <id>[:n] <item> | menu <id> | wait <seconds> | back
+ *   | network off | network on (the phone loses or regains its connection to the server)
  * Usage: Launcher [server-data.json] [lamp.json ...]
  */
 package com.talbelia.moonbeam_v2.host
@@ -19,11 +20,13 @@ import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
+    private var server: StubServer? = null
 
     @Test
     fun run() {
         System.getProperty(SERVER_DATA)?.let { data ->
             val server = StubServer.load(File(data)).start()
+            this.server = server
             System.setProperty("moonbeam.api", server.baseUrl)
             println("[server] ${server.baseUrl} from $data")
         }
@@ -58,6 +61,7 @@ class Launcher {
             "menu" -> host.menu(words[1])
             "wait" -> host.waitFor((words[1].toDouble() * 1000).toLong())
             "back" -> { host.activity.onBackPressed(); host.settle() }
+            "network" -> server!!.reachable = when (words[1]) { "on" -> true; "off" -> false; else -> error("network on or off") }
             else -> error("unknown action ${words[0]}")
         }
     }

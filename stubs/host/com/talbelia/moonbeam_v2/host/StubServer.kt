@@ -88,6 +88,10 @@ class StubServer(seed: Seed) {
     /** Reset-password mails the backend would have sent. */
     val outbox = ArrayList<String>()
 
+    /** False while the phone has no connection: requests then get no answer, and the data stays as it was. */
+    @Volatile
+    var reachable = true
+
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/service/"
 
@@ -119,6 +123,7 @@ class StubServer(seed: Seed) {
                 null, null, d.bootloaderVersion, d.appVersion, d.assemblyNumber, made, null, null, d.id, made, null, false))
         }
         http.createContext("/service/v1/") { exchange ->
+            if (!reachable) return@createContext exchange.close()
             try {
                 synchronized(this) { handle(exchange) }
             } catch (e: Exception) {
@@ -201,7 +206,9 @@ class StubServer(seed: Seed) {
                 reply(exchange, 200, json.encodeToString(logs.filter { it.siteId == siteId && !it.isDeleted }))
             }
             method == "POST" && path == "logentry/upload-android" -> {
-                for (e in json.decodeFromString<List<LogEntryCreate>>(body)) upsert(e)
+                val entries = json.decodeFromString<List<LogEntryCreate>>(body)
+                entries.forEach { upsert(it) }
+                println("[server] ${entries.size} log entries uploaded for ${entries.map { it.siteId }.distinct().joinToString()}")
                 reply(exchange, 204, "")
             }
             else -> reply(exchange, 404, "{}")
