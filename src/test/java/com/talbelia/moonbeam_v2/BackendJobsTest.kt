@@ -12,6 +12,8 @@ import com.talbelia.moonbeam_v2.activity.SiteSelectionActivity
 import com.talbelia.moonbeam_v2.activity.SplashActivity
 import com.talbelia.moonbeam_v2.api.model.TokenResponse
 import com.talbelia.moonbeam_v2.helper.Preferences
+import android.widget.Spinner
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 
 /** The jobs that run on the backend alone (JOBS.md 2-6, 9-11, 13, 15, 16). */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +46,27 @@ class BackendJobsTest : JobScenario() {
         assertTrue(host.waitUntil { ShadowToast.getTextOfLatestToast()?.contains("Invalid email or password") == true })
         assertTrue(host.activity is LoginActivity)
         assertNull(Preferences(app).tokenResponse)
+    }
+
+    @Test
+    fun anErrorBodyOfAnotherFormStillEndsTheSignInAsFailed() {
+        server.stop()
+        val plain = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        plain.createContext("/") { exchange ->
+            val body = "Internal Server Error".toByteArray()
+            exchange.sendResponseHeaders(500, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        plain.start()
+        System.setProperty("moonbeam.api", "http://127.0.0.1:${plain.address.port}/service/")
+        try {
+            signIn()
+
+            assertTrue(host.waitUntil { ShadowToast.shownToastCount() > 0 })
+            assertTrue(host.activity is LoginActivity)
+        } finally {
+            plain.stop(0)
+        }
     }
 
     @Test
@@ -106,6 +130,39 @@ class BackendJobsTest : JobScenario() {
         assertEquals(app.getString(R.string.upload_log_success), ShadowToast.getTextOfLatestToast())
         val saved = server.logsOf("s1").sortedBy { it.logTime }.first()
         assertEquals(listOf(true, "f1", "t1"), listOf(saved.completed, saved.facilityId, saved.runTypeId))
+    }
+
+    @Test
+    fun openReportsFallBackOnTheLastListWhenTheServerGivesNoAnswer() {
+        toDashboardWithAnOpenAndACompletedLog()
+        host.click("dashboardOpenReports")
+        assertTrue(host.waitUntil { host.activity is DeviceLogActivity && host.texts("deviceLogDuration").size == 2 })
+        host.click("deviceLogClose")
+        server.reachable = false
+
+        host.click("dashboardOpenReports")
+
+        assertTrue(host.waitUntil { host.activity is DeviceLogActivity && host.texts("deviceLogDuration").size > 1 })
+        host.waitFor(500)
+        assertEquals(2, host.texts("deviceLogDuration").size)
+    }
+
+    @Test
+    fun aReportOffersNoLocationOrRoomLeftFromAnotherFacility() {
+        restartServer(roomsSeed)
+        upload(hoursAgo = 5, completed = false, facilityId = "f1", locationId = "l1", roomId = "r1")
+        toDashboard()
+        host.click("dashboardOpenReports")
+        assertTrue(host.waitUntil { host.activity is DeviceLogActivity && host.texts("deviceLogDuration").size == 2 })
+        host.click("deviceLogDuration", 1)
+        assertEquals(listOf("North", "ICU", "7"), host.texts("reportValue"))
+
+        host.pick("listElementReportSpinner", "South", 0)
+        assertEquals(listOf("South", "", ""), host.texts("reportValue"))
+
+        host.pick("listElementReportSpinner", "", 0)
+        assertEquals(listOf("", "", ""), host.texts("reportValue"))
+        assertEquals(1, (host.find("listElementReportSpinner", 1) as Spinner).adapter.count)
     }
 
     @Test

@@ -6,6 +6,8 @@ import com.talbelia.moonbeam_v2.activity.LoginActivity
 import com.talbelia.moonbeam_v2.activity.SiteSelectionActivity
 import com.talbelia.moonbeam_v2.activity.SplashActivity
 import com.talbelia.moonbeam_v2.api.model.SiteSettings
+import com.talbelia.moonbeam_v2.ble.LogManager
+import com.talbelia.moonbeam_v2.ble.MoonLogs
 import com.talbelia.moonbeam_v2.host.Host
 import com.talbelia.moonbeam_v2.host.Seed
 import com.talbelia.moonbeam_v2.host.SeedCompany
@@ -38,6 +40,15 @@ abstract class JobScenario {
     fun startServer() {
         server = StubServer(seed).start()
         System.setProperty("moonbeam.api", server.baseUrl)
+        // A new phone: no lamp logs kept from an earlier test
+        LogManager.getInstance(app).logs = MoonLogs(app)
+    }
+
+    /** Serves [other] from here on, in place of the default data. */
+    protected fun restartServer(other: Seed) {
+        server.stop()
+        server = StubServer(other).start()
+        System.setProperty("moonbeam.api", server.baseUrl)
     }
 
     @After
@@ -69,13 +80,14 @@ abstract class JobScenario {
     protected fun lampTime(hoursAgo: Int): String = format("yyMMddHHmmss", hoursAgo)
 
     /** Uploads a log entry as the app does, straight to the server, for screens that list them. */
-    protected fun upload(hoursAgo: Int, completed: Boolean, facilityId: String? = null, runTypeId: String? = null) {
+    protected fun upload(hoursAgo: Int, completed: Boolean, facilityId: String? = null, runTypeId: String? = null,
+                         locationId: String? = null, roomId: String? = null) {
         val token = post("token/login", """{"email":"$EMAIL","password":"$PASSWORD"}""", null)
             .substringAfter("\"token\":\"").substringBefore("\"")
         val time = format("yyyy-MM-dd'T'HH:mm:ss.SSSS'Z'", hoursAgo)
         fun text(value: String?) = value?.let { "\"$it\"" } ?: "null"
         post("logentry/upload-android", """[{"userId":null,"enterpriseId":"e1","companyId":"c1","siteId":"s1",
-            "facilityId":${text(facilityId)},"locationId":null,"roomId":null,"roomAreaId":null,"runTypeId":${text(runTypeId)},
+            "facilityId":${text(facilityId)},"locationId":${text(locationId)},"roomId":${text(roomId)},"roomAreaId":null,"runTypeId":${text(runTypeId)},
             "completed":$completed,"deviceId":"d1","logTime":"$time","treatmentTerminationType":"Run Time Complete",
             "baseStatus":"A","coverStatus":"A","sentry1Status":"I","sentry2Status":"N","treatmentLength":${hoursAgo * 10}}]""", token)
     }
@@ -108,10 +120,16 @@ abstract class JobScenario {
             mapOf("a1" to "Sink"), mapOf("t1" to "Full"))
         private val hilltop = SeedSite("s2", "Hilltop", SiteSettings(30, false, false, false, false, false),
             listOf(SeedFacility("f2", "South", "5 Low Rd", listOf(SeedLocation("l2", "Lab", mapOf("r2" to "3"))))))
-        val seed = Seed(
+        private fun seedWith(site: SeedSite) = Seed(
             listOf(SeedUser(EMAIL, PASSWORD, "Ana", "Ruiz", "e1")),
-            listOf(SeedEnterprise("e1", "Acme Care", listOf(SeedCompany("c1", "Acme Clinics", "2 High St", "Kim", listOf(riverside, hilltop))))),
+            listOf(SeedEnterprise("e1", "Acme Care", listOf(SeedCompany("c1", "Acme Clinics", "2 High St", "Kim", listOf(site, hilltop))))),
             listOf(SeedDevice("d1", "s1", "SN-1", KNOWN_LAMP.replace(":", ""), "Lamp one", DEVICE_TYPE, "1.0.1", "2.4.1", "120-000-001"))
         )
+        val seed = seedWith(riverside)
+
+        /** Riverside asking for facility, location and room instead, with a second facility. */
+        val roomsSeed = seedWith(SeedSite("s1", "Riverside", SiteSettings(30, true, true, true, false, false),
+            listOf(SeedFacility("f1", "North", "2 High St", listOf(SeedLocation("l1", "ICU", mapOf("r1" to "7")))),
+                SeedFacility("f3", "South", "9 Mill Ln", listOf(SeedLocation("l3", "Ward", mapOf("r3" to "9")))))))
     }
 }

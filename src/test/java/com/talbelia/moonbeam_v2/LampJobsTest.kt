@@ -1,12 +1,19 @@
 package com.talbelia.moonbeam_v2
 
+import com.talbelia.moonbeam_v2.activity.BLEActivity
 import com.talbelia.moonbeam_v2.activity.CommissionActivity
 import com.talbelia.moonbeam_v2.activity.DashboardActivity
 import com.talbelia.moonbeam_v2.activity.RetrievedLogActivity
 import com.talbelia.moonbeam_v2.activity.RetrievedLogReportActivity
 import com.talbelia.moonbeam_v2.activity.UpgradeActivity
 import com.talbelia.moonbeam_v2.helper.Preferences
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothProfile
+import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
+import com.talbelia.moonbeam_v2.ble.MoonBeamBleRequests
 import com.lantatix.bluetooth.gattcoroutines.GattConnection
 import com.lantatix.bluetooth.gattcoroutines.GattPeripheral
 import org.junit.Assert.assertEquals
@@ -33,12 +40,26 @@ class LampJobsTest : JobScenario() {
         assertTrue(host.waitUntil(15000) { host.activity is RetrievedLogActivity })
     }
 
+    /** The RFC checks still queued on the main thread. */
+    private fun rfcChecksPending(): Int {
+        val first = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
+        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
+        var message = first.get(Looper.getMainLooper().queue) as Message?
+        var count = 0
+        while (message != null) {
+            if (message.callback?.javaClass?.simpleName == "RFCRunnable") count++
+            message = next.get(message) as Message?
+        }
+        return count
+    }
+
     @Test
     fun retrievingListsTheLampsRecentRecordsAndUploadsThem() {
         retrieve()
 
         assertEquals(listOf("600 sec", "300 sec"), host.texts("list_element_retrieved_log_duration_textview"))
         assertTrue(host.waitUntil { server.logsOf("s1").size == 2 })
+        assertEquals(0, rfcChecksPending())
         assertEquals(listOf(false, false), server.logsOf("s1").map { it.completed })
         assertEquals(setOf("Run Time Complete", "Base button pressed"), server.logsOf("s1").map { it.treatmentTerminationType }.toSet())
     }
@@ -56,6 +77,21 @@ class LampJobsTest : JobScenario() {
         assertTrue(host.waitUntil { server.logsOf("s1").any { it.completed == true } })
         val report = server.logsOf("s1").single { it.completed == true }
         assertEquals(listOf(300, "f1", "t1"), listOf(report.treatmentLength, report.facilityId, report.runTypeId))
+    }
+
+    @Test
+    fun aRetrievedRecordsReportOffersNoLocationOfAClearedFacility() {
+        restartServer(roomsSeed)
+        retrieve()
+        host.click("list_element_retrieved_log_duration_textview", 1)
+        host.pick("listElementReportSpinner", "North", 0)
+        host.pick("listElementReportSpinner", "ICU", 1)
+        host.pick("listElementReportSpinner", "7", 2)
+        assertEquals(listOf("North", "ICU", "7"), host.texts("reportValue"))
+
+        host.pick("listElementReportSpinner", "", 0)
+
+        assertEquals(listOf("", "", ""), host.texts("reportValue"))
     }
 
     @Test
@@ -82,6 +118,7 @@ class LampJobsTest : JobScenario() {
         val saved = server.devices().single { it.serialNumber == "SN-3" }
         assertEquals(listOf("0A1122334403", "s1", "120-000-009"), listOf(saved.macAddress, saved.siteId, saved.assemblyNumber))
         assertEquals(2, Preferences(app).devices!!.size)
+        assertEquals(0, rfcChecksPending())
     }
 
     private fun upgrade(recordLength: Int): String {
@@ -92,9 +129,12 @@ class LampJobsTest : JobScenario() {
         assertTrue(host.waitUntil { host.texts("upgradeDeviceType").isNotEmpty() })
         host.waitFor(1000)
         host.click("upgradeDeviceType")
+        host.dialog()!!.onBackPressed() // the confirmation can't be cancelled
+        host.settle()
         host.click("button1")
         assertTrue(host.waitUntil(15000) { host.texts("alertTitle").isNotEmpty() })
         assertEquals(recordLength == 256, lamp.upgraded)
+        assertEquals(0, rfcChecksPending())
         return host.texts("alertTitle").single()
     }
 
@@ -122,6 +162,17 @@ class LampJobsTest : JobScenario() {
             }
         }
         return heard
+    }
+
+    @Test
+    fun aLampThatNeverAnswersTheConnectIsReportedTimedOutAndNothingMore() {
+        toDashboard()
+        val states = java.util.Collections.synchronizedList(ArrayList<Int>())
+        (host.activity as BLEActivity).connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("0A:11:22:33:44:07")) { states.add(it) }
+
+        assertTrue(host.waitUntil { MoonBeamBleRequests.STATE_CONNECT_TIMEOUT in states })
+        host.waitFor(500)
+        assertEquals(listOf(BluetoothProfile.STATE_CONNECTING, MoonBeamBleRequests.STATE_CONNECT_TIMEOUT), states.toList())
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.talbelia.moonbeam_v2
 import com.talbelia.moonbeam_v2.adapter.ReportRecyclerViewAdapter
 import com.talbelia.moonbeam_v2.api.model.LogEntryCreate
 import com.talbelia.moonbeam_v2.api.model.SiteSettings
+import android.os.Parcel
 import com.talbelia.moonbeam_v2.ble.Board
+import com.talbelia.moonbeam_v2.ble.BootloaderVersion
+import com.talbelia.moonbeam_v2.ble.model.LogEntryItem
 import com.talbelia.moonbeam_v2.ble.LogManager
 import com.talbelia.moonbeam_v2.ble.MoonLogs
 import com.talbelia.moonbeam_v2.ble.Parser
@@ -11,6 +14,7 @@ import com.talbelia.moonbeam_v2.models.EditableLog
 import com.talbelia.moonbeam_v2.helper.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +42,40 @@ class RulesTest {
         assertEquals(listOf(450, false, "Base button pressed", "A", "I", "A", "N"),
             listOf(run.getCycleTime().seconds, run.isComplete, run.description, run.baseStatus, run.coverStatus, run.sentry1Status, run.sentry2Status))
         assertEquals(1, records.size)
+    }
+
+    @Test
+    fun aDownloadInFragmentsEndsAtEndOfLogsAndTheNextStartsClean() {
+        val logs = LogManager.getInstance(app)
+        val address = "RULES0000002"
+
+        assertFalse(logs.addLineFragment(address, "0261101130000450BC"))
+        assertFalse(logs.addLineFragment(address, "HAIAN\rEO"))
+        assertTrue(logs.addLineFragment(address, "L\r"))
+        assertFalse(logs.addLineFragment(address, "0261102130000300RTCAAAA\r"))
+
+        val runs = logs.logs.getRecords(address).filterIsInstance<MoonLogs.DisinfectionRecord>().sortedBy { it.date }
+        assertEquals(listOf("Base lampC hi", "Run Time Complete"), runs.map { it.description })
+        assertTrue(runs[0].getRow().contains("11/01/26 13:00"))
+    }
+
+    @Test
+    fun bootloaderVersionsCompareByPartNotBySum() {
+        assertFalse(BootloaderVersion(1, 2, 9).canInstallFirmware())
+        assertTrue(BootloaderVersion(2, 1, 0).canInstallFirmware())
+        assertEquals(256, BootloaderVersion(3, 0, 0).recordLength())
+        assertEquals(16, BootloaderVersion(2, 2, 0).recordLength())
+        assertFalse(BootloaderVersion(1, 4, 0).isLegacyBootloader)
+    }
+
+    @Test
+    fun aLogItemWithoutUserInformationComesBackFromAParcel() {
+        val parcel = Parcel.obtain()
+        LogEntryItem().writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+
+        assertNull(LogEntryItem.CREATOR.createFromParcel(parcel).userInformation)
+        parcel.recycle()
     }
 
     @Test

@@ -113,6 +113,8 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
 
         stopScan()
         stopAdvertise()
+        peripheralHandshakeTimer.values.forEach { it?.cancel() }
+        peripheralHandler.removeCallbacksAndMessages(null)
     }
 
     private fun setupClickListeners() {
@@ -178,8 +180,8 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
             }
             Logger.debug(TAG, "scanResult: " + device.name + " (" + address + ")")
             // The RFCRunnable constructor writes 0L into peripheralRFCTimerTime, so the timestamp
-            // is put after it. run() checks the 30000 ms limit only while that value is non-zero;
-            // otherwise it reposts itself every 250 ms.
+            // is put after it. run() checks the 30000 ms limit every 250 ms while that value is
+            // non-zero, and stops once the RFC has set it back to 0.
             peripheralRFCRunnable.put(address, RFCRunnable(address))
             peripheralRFCTimerTime.put(address, System.currentTimeMillis())
             peripheralHandler.postDelayed(peripheralRFCRunnable.get(address), PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
@@ -360,10 +362,10 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
         }
 
         /**
-         * This runs on the Timer's own thread, not the main thread. It first ticks straight away
-         * (delay 0) and then every 1000 ms until cleanup cancels the timer.
+         * The Timer ticks straight away (delay 0) and then every 1000 ms until cleanup cancels it.
+         * Each check runs on the main thread, which owns the handshake maps.
          */
-        override fun run() {
+        override fun run() = runOnUiThread {
             Logger.debug(TAG, "PeripheralHandshakeTimerTask heartbeat for $address")
             var timeout = false
             if (peripheralHandshakeState.get(address) != PERIPHERAL_HANDSHAKE_STATE_IDLE) {
@@ -408,8 +410,8 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
                     }
                     return
                 }
+                peripheralHandler.postDelayed(this, PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
             }
-            peripheralHandler.postDelayed(this, PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
         }
     }
 

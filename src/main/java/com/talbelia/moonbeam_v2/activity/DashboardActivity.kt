@@ -196,6 +196,8 @@ class DashboardActivity : BLEActivity() {
     override fun onDestroy() {
         super.onDestroy()
         stopAdvertise()
+        peripheralHandshakeTimer.values.forEach { it.cancel() }
+        peripheralHandler.removeCallbacksAndMessages(null)
     }
     //endregion
 
@@ -239,7 +241,7 @@ class DashboardActivity : BLEActivity() {
         }
         findViewById<Button>(R.id.dashboardRetrieveDeviceLog).setOnClickListener {
             val device = Preferences(this).device
-            if (device != null) { // make sure user selected a device
+            if (device != null && canRetrieveLogs) { // make sure user selected a device and may scan
                 retrievedDevice = device
                 findViewById<ProgressBar>(R.id.dashboardProgressBar).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.dashboardProgressText).visibility = View.VISIBLE
@@ -455,8 +457,7 @@ class DashboardActivity : BLEActivity() {
     internal fun stopHandshake(address: String, completed: Boolean) {
         // hide the progress indicators
         runOnUiThread {
-            // stopHandshake is also reached from the Timer thread of PeripheralHandshakeTimerTask,
-            // so view changes are posted to the UI thread.
+            // View changes are posted to the UI thread.
             findViewById<ProgressBar>(R.id.dashboardProgressBar).visibility = View.GONE
             findViewById<TextView>(R.id.dashboardProgressText).visibility = View.GONE
         }
@@ -509,7 +510,8 @@ class DashboardActivity : BLEActivity() {
             peripheralHandshakeTimerTime[address] = 0
         }
 
-        override fun run() {
+        // The check runs on the main thread, which owns the handshake maps
+        override fun run() = runOnUiThread {
             Logger.debug(TAG, "PeripheralHandshakeTimerTask heartbeat for $address")
             // A timeout needs a state other than IDLE and a non-zero stamp. Both stay IDLE or zero
             // until the first RFC arrives, so this check does not cover the wait for RFC. Example:
@@ -536,8 +538,7 @@ class DashboardActivity : BLEActivity() {
 
     private inner class RFCRunnable(private var address: String) : Runnable {
         init {
-            // A stamp of 0 means the RFC wait is not armed, and run() then just reschedules
-            // itself.
+            // A stamp of 0 means the RFC wait is not armed, and run() then stops.
             peripheralRFCTimerTime[address] = 0
         }
 
@@ -556,9 +557,9 @@ class DashboardActivity : BLEActivity() {
                         disconnect(deviceAddress)
                     }
                 }
-            } else {
-                // The runnable re-posts itself every 250 ms until a non-zero stamp is at least
-                // PERIPHERAL_HANDSHAKE_RFC_TIMEOUT ms old.
+            } else if (peripheralRFCTimerTime[address] != 0L) {
+                // The runnable re-posts itself every 250 ms while the stamp is non-zero, until it
+                // is at least PERIPHERAL_HANDSHAKE_RFC_TIMEOUT ms old.
                 peripheralHandler.postDelayed(this, PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
             }
         }

@@ -78,9 +78,9 @@ class RetrievedLogActivity : BaseActivity(), RetrievedLogRecyclerViewAdapter.Ret
         val siteId = preferences.selectedSite!!.id
         val deviceId = preferences.device!!.id
 
-        // Formatted in UTC to match the literal 'Z'. With four S letters, 45 milliseconds is
-        // written as 0045.
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSS'Z'", Locale.US)
+        // Formatted in UTC to match the literal 'Z'. The fraction has three digits, so 45
+        // milliseconds is written as .045.
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
 
         // One entry per listed record, in the same newest-first order.

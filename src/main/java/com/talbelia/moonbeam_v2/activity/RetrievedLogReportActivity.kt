@@ -95,8 +95,8 @@ class RetrievedLogReportActivity : BaseActivity() {
         }
 
         root.findViewById<Button>(R.id.retrievedLogSaveReportButton).setOnClickListener {
-            // S is milliseconds, so four S pad to four digits: 123 ms becomes "0123".
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSS'Z'", Locale.US)
+            // S is milliseconds, so three S give the fraction of a second: 45 ms becomes "045".
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             // The 'Z' in the pattern is a literal, so the zone must be UTC for the suffix to be
             // true.
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
@@ -127,9 +127,9 @@ class RetrievedLogReportActivity : BaseActivity() {
                     Toast.makeText(this, "Uploaded Log", Toast.LENGTH_LONG).show()
                     model.initialize(this, preferences.selectedSite!!.id, preferences.device!!.id)
                 }
+                // Closes once the upload has answered, so the lines above still run.
+                finish()
             })
-            // Runs right after the upload is started, without waiting for its result.
-            finish()
         }
     }
 

@@ -33,6 +33,7 @@ import java.io.InputStream
 import java.util.Arrays
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 
 class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
     GeneralDialogFragment.OnGeneralDialogFragmentClickListener {
@@ -91,6 +92,8 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
         super.onDestroy()
 
         stopScan()
+        peripheralHandshakeTimer.values.forEach { it.cancel() }
+        peripheralHandler.removeCallbacksAndMessages(null)
     }
 
     override fun adapterStateChange(state: Int) {
@@ -113,18 +116,19 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
      * One state map holds both the handshake states (0-6) and the firmware update states (7-11).
      * All of these values must stay distinct.
      */
-    private val peripheralHandshakeState: MutableMap<String, Int> = LinkedHashMap()
+    private val peripheralHandshakeState: MutableMap<String, Int> = ConcurrentHashMap()
     private val peripheralUpdateTryCount: MutableMap<String, Int> = LinkedHashMap()
-    private val peripheralFirmware = LinkedHashMap<String, Array<ByteArray>>()
-    private val peripheralFirmwareIndex = LinkedHashMap<String, Int>()
-    private val peripheralLastWriteComplete = LinkedHashMap<String, Boolean>()
-    private val peripheralFirmwarePacketsPerLine: MutableMap<String, Int> = LinkedHashMap()
-    private val peripheralFirmwareLastPacketBytes: MutableMap<String, Int> = LinkedHashMap()
-    private val peripheralHandshakeTimerTime = LinkedHashMap<String, Long>()
+    // The maps read or written by sendFirmwareLine's background task are concurrent ones
+    private val peripheralFirmware = ConcurrentHashMap<String, Array<ByteArray>>()
+    private val peripheralFirmwareIndex = ConcurrentHashMap<String, Int>()
+    private val peripheralLastWriteComplete = ConcurrentHashMap<String, Boolean>()
+    private val peripheralFirmwarePacketsPerLine: MutableMap<String, Int> = ConcurrentHashMap()
+    private val peripheralFirmwareLastPacketBytes: MutableMap<String, Int> = ConcurrentHashMap()
+    private val peripheralHandshakeTimerTime = ConcurrentHashMap<String, Long>()
     private val peripheralHandshakeDevices = LinkedHashMap<String, ScannedDevice>()
     private val peripheralHandshakeInProgress = LinkedHashMap<String, Boolean>()
     private val peripheralHandshakeComplete = LinkedHashMap<String, Boolean>()
-    private val deviceMap = LinkedHashMap<String, MoonBeamDevice>()
+    private val deviceMap = ConcurrentHashMap<String, MoonBeamDevice>()
 
     override fun scanResult(device: MoonBeamDevice) {
         val deviceAddress = device.address
@@ -494,21 +498,21 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
 
         val stream: InputStream = resources.openRawResource(firmwareResource)
 
-        val fw = ByteArray(70000)
+        val fw: ByteArray
         // Each record in the firmware file is the payload plus 5 and 1 more bytes, e.g. 16 + 5 + 1
         // = 22 or 256 + 5 + 1 = 262. The file length must be an exact multiple of this.
         val recordLen: Int = recordBytes + 5 + 1
         val fwBytes: Int
 
         try {
-            fwBytes = stream.read(fw)
+            fw = stream.readBytes()
+            fwBytes = fw.size
             stream.close()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
 
-        // Only the bytes actually read are kept. The 70000-byte buffer is the upper bound for a
-        // firmware file.
+        // The whole file is read, whatever its size and however many reads the stream needs.
         val tempFw: ByteArray = Arrays.copyOf(fw, fwBytes)
 
         if (tempFw.size % recordLen != 0) {
@@ -568,7 +572,8 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
 
     /**************************** TIMER TASKS ********************************************************/
     private inner class PeripheralHandshakeTimerTask(private val deviceAddress: String) : TimerTask() {
-        override fun run() {
+        // The check runs on the main thread, which the handshake state machine runs on too
+        override fun run() = runOnUiThread {
             var timeout = false
             Logger.debug(TAG, "PeripheralHandshakeTimerTask heartbeat for $deviceAddress")
 
@@ -603,8 +608,8 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
 
     /**
      * Polls on the main-thread handler every PERIPHERAL_RFC_TIMER_INTERVAL (250 ms). A zero stamp
-     * means not armed, and polling continues. After PERIPHERAL_HANDSHAKE_RFC_TIMEOUT (30000 ms) it
-     * disconnects and stops re-posting itself.
+     * means not armed (the RFC came), and polling stops. After PERIPHERAL_HANDSHAKE_RFC_TIMEOUT
+     * (30000 ms) it disconnects and stops re-posting itself.
      */
     private inner class RFCRunnable(private val deviceAddress: String) : Runnable {
 
@@ -623,9 +628,8 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
                     }
                     return
                 }
+                this@UpgradeActivity.peripheralHandler.postDelayed(this, PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
             }
-
-            this@UpgradeActivity.peripheralHandler.postDelayed(this, PERIPHERAL_RFC_TIMER_INTERVAL.toLong())
         }
 
         init {

@@ -84,6 +84,9 @@ open class DeviceHistoryLogRecyclerViewAdapter(context: Context,
                         simpleTimeFormat.format(startTime)
                 } catch (e: ParseException) {
                     Logger.error(TAG, e.localizedMessage)
+                    // A recycled row must not keep the previous entry's date and time
+                    containerView.findViewById<TextView>(R.id.deviceLogDate).text = ""
+                    containerView.findViewById<TextView>(R.id.deviceLogStart).text = ""
                 }
 
                 // Transparent is set explicitly so a recycled holder drops the highlight from an

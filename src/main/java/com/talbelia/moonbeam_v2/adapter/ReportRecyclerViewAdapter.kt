@@ -73,6 +73,9 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
         // flags, so a flag added to one must also be added to the other.
         throw RuntimeException("Unknown Type")
     }
+    // Rebinds the row of the given kind at whatever position the site settings give it
+    private fun notifyRowChanged(kind: Int) = (0 until itemCount).filter { getItemViewType(it) == kind }.forEach { notifyItemChanged(it) }
+
     override fun getItemCount(): Int {
         var count = 0
 
@@ -168,8 +171,10 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
                         facility = null
                         location = null
                         room = null
-                        notifyItemChanged(LOCATION)
-                        notifyItemChanged(ROOM)
+                        // The entry's location and room belong to its facility only
+                        if (facility?.id != logEntry.facilityId) { logEntry.locationId = null; logEntry.roomId = null }
+                        notifyRowChanged(LOCATION)
+                        notifyRowChanged(ROOM)
 
                     } else {
                         // pos is at least 1 here, so pos - 1 is a valid index into facilities.
@@ -178,8 +183,9 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
                         facility = selectedFacility
                         location = null
                         room = null
-                        notifyItemChanged(LOCATION)
-                        notifyItemChanged(ROOM)
+                        if (facility?.id != logEntry.facilityId) { logEntry.locationId = null; logEntry.roomId = null }
+                        notifyRowChanged(LOCATION)
+                        notifyRowChanged(ROOM)
                     }
                 }
             }
@@ -223,17 +229,25 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
                             // clears room and rebinds its row.
                             location = null
                             room = null
-                            notifyItemChanged(ROOM)
+                            // The entry's room belongs to its location only
+                            if (location?.id != logEntry.locationId) logEntry.roomId = null
+                            notifyRowChanged(ROOM)
 
                         } else {
                             var selectedLocation = locations[pos-1]
                             containerView.findViewById<TextView>(R.id.reportValue).text = selectedLocation.name
                             location = selectedLocation
                             room = null
-                            notifyItemChanged(ROOM)
+                            if (location?.id != logEntry.locationId) logEntry.roomId = null
+                            notifyRowChanged(ROOM)
                         }
                     }
                 }
+            } else {
+                // No facility: no locations to offer, and none of an earlier facility stays selectable
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter(context, R.layout.spinner_list_item, listOf(""))
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = null
+                containerView.findViewById<TextView>(R.id.reportValue).text = location?.name ?: ""
             }
             containerView.isClickable = true;
             containerView.setOnClickListener {
@@ -280,6 +294,11 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
                         }
                     }
                 }
+            } else {
+                // No location: no rooms to offer, and none of an earlier location stays selectable
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter(context, R.layout.spinner_list_item, listOf(""))
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = null
+                containerView.findViewById<TextView>(R.id.reportValue).text = room?.number ?: ""
             }
             containerView.isClickable = true;
             containerView.setOnClickListener {

@@ -106,6 +106,9 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
      * Counts the same flags that getItemViewType walks; the two must list the same fields or
      * binding throws.
      */
+    // Rebinds the row of the given kind at whatever position the site settings give it
+    private fun notifyRowChanged(kind: Int) = (0 until itemCount).filter { getItemViewType(it) == kind }.forEach { notifyItemChanged(it) }
+
     override fun getItemCount(): Int {
         var count = 0
 
@@ -205,15 +208,19 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
                         // facility clears both and rebinds those rows to reload their lists.
                         location = null
                         room = null
-                        notifyItemChanged(LOCATION)
-                        notifyItemChanged(ROOM)
+                        // The entry's location and room belong to its facility only
+                        if (facility?.id != logEntry?.facilityId) logEntry?.apply { locationId = null; roomId = null }
+                        notifyRowChanged(LOCATION)
+                        notifyRowChanged(ROOM)
                     } else {
                         facility = null
                         containerView.findViewById<TextView>(R.id.reportValue).text = ""
                         location = null
                         room = null
-                        notifyItemChanged(LOCATION)
-                        notifyItemChanged(ROOM)
+                        // The entry's location and room belong to its facility only
+                        if (facility?.id != logEntry?.facilityId) logEntry?.apply { locationId = null; roomId = null }
+                        notifyRowChanged(LOCATION)
+                        notifyRowChanged(ROOM)
                     }
                 }
             }
@@ -261,16 +268,23 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
                             containerView.findViewById<TextView>(R.id.reportValue).text = location!!.name
                             room = null
                             // Rooms depend on the location, so the room row is rebound to reload
-                            // its list.
-                            notifyItemChanged(ROOM)
+                            // its list. The entry's room belongs to its location only.
+                            if (location?.id != logEntry?.locationId) logEntry?.roomId = null
+                            notifyRowChanged(ROOM)
                         } else {
                             location = null
                             containerView.findViewById<TextView>(R.id.reportValue).text = ""
                             room = null
-                            notifyItemChanged(ROOM)
+                            if (location?.id != logEntry?.locationId) logEntry?.roomId = null
+                            notifyRowChanged(ROOM)
                         }
                     }
                 }
+            } else {
+                // No facility: no locations to offer, and none of an earlier facility stays selectable
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter<String?>(context, R.layout.spinner_list_item, listOf(""))
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = null
+                containerView.findViewById<TextView>(R.id.reportValue).text = location?.name ?: ""
             }
 
             containerView.isClickable = true
@@ -318,6 +332,11 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
                         }
                     }
                 }
+            } else {
+                // No location: no rooms to offer, and none of an earlier location stays selectable
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter<String?>(context, R.layout.spinner_list_item, listOf(""))
+                containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = null
+                containerView.findViewById<TextView>(R.id.reportValue).text = room?.number ?: ""
             }
 
             containerView.isClickable = true

@@ -21,6 +21,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -81,7 +82,7 @@ class MoonBeamAPIController(private val service: ServiceInterface) :
     override fun getImage(context: Context, url: String, imageView: ImageView, placeholder: Int?) {
         if (placeholder != null) {
             val options = RequestOptions().placeholder(placeholder)
-            Glide.with(context).applyDefaultRequestOptions(options).load(url).into(imageView)
+            Glide.with(context).load(url).apply(options).into(imageView)
         } else
             Glide.with(context).load(url).into(imageView)
     }
@@ -270,15 +271,20 @@ class MoonBeamAPIController(private val service: ServiceInterface) :
                 if (data != null && data.any()) {
                     // The body is decoded as UTF-8 and read as a JSON object. Each key's value is
                     // read as an array of strings, e.g. {"email":["required"]} becomes
-                    // errors["email"] = ["required"].
-                    val body = JSONObject(String(data, Charsets.UTF_8))
-                    for (key in body.keys()) {
-                        val values = body.getJSONArray(key)
-                        val list = ArrayList<String>()
-                        for (index in 0 until values.length()) {
-                            list.add(values.getString(index))
+                    // errors["email"] = ["required"]. A body of another form ends the reading
+                    // there, and the error is still handed on.
+                    try {
+                        val body = JSONObject(String(data, Charsets.UTF_8))
+                        for (key in body.keys()) {
+                            val values = body.getJSONArray(key)
+                            val list = ArrayList<String>()
+                            for (index in 0 until values.length()) {
+                                list.add(values.getString(index))
+                            }
+                            errors[key] = list
                         }
-                        errors[key] = list
+                    } catch (e: JSONException) {
+                        // keeps the fields read so far
                     }
                 }
             }

@@ -20,7 +20,6 @@ import android.os.ParcelUuid
 
 import com.talbelia.moonbeam_v2.helper.Logger
 
-import java.util.Objects
 import java.util.UUID
 
 import org.greenrobot.eventbus.EventBus
@@ -114,13 +113,13 @@ class BLEPeripheral {
 
         if (mManager == null) {
             val obj = context.getSystemService(Context.BLUETOOTH_SERVICE)
-            Objects.requireNonNull(obj, "null cannot be cast to non-null type android.bluetooth.BluetoothManager")
-            mManager = obj as BluetoothManager
+            mManager = obj as BluetoothManager?
             if (mManager == null) {
                 return INIT_STATUS_FAIL_BLUETOOTH_SERVICE
             }
             val hasBle = context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
             if (!hasBle) {
+                mManager = null // checked again on the next init
                 return INIT_STATUS_FAIL_FEATURE_BLUETOOTH_LE
             }
         }
@@ -128,6 +127,7 @@ class BLEPeripheral {
         if (mAdapter == null) {
             mAdapter = mManager!!.adapter
             if (!mAdapter!!.isMultipleAdvertisementSupported) {
+                mAdapter = null // checked again on the next init
                 return INIT_STATUS_FAIL_MULTIPLE_ADVERTISEMENT
             }
         }
@@ -158,7 +158,7 @@ class BLEPeripheral {
             )
             CommunicationReadDescriptor = BluetoothGattDescriptor(
                 UUID.fromString(DESC_CONFIGURATION),
-                BluetoothGattDescriptor.PERMISSION_READ
+                BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE
             )
             // The client characteristic configuration starts as one zero byte. A descriptor read
             // returns this value.
@@ -481,7 +481,7 @@ class BLEPeripheral {
         if (CommunicationReadCharacteristic == null) {
             return
         }
-        CommunicationReadCharacteristic!!.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+        CommunicationReadDescriptor!!.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
     }
 
     fun CommunicationWrite(value: String) {

@@ -92,8 +92,8 @@ class Board: Comparable<Any>, Serializable, Parcelable {
 
     /**
      * The write order must match createFromParcel: device, bluetooth version, assembly number,
-     * bootloader, application version, lamp times. Type, alias and mode are not written; the
-     * constructor rebuilds alias and mode from the device.
+     * bootloader, application version, lamp times, type. Alias and mode are not written; the
+     * constructor rebuilds them from the device.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(mBluetoothDevice, 0)
@@ -102,6 +102,7 @@ class Board: Comparable<Any>, Serializable, Parcelable {
         dest.writeParcelable(bootloaderVersion, 0)
         dest.writeParcelable(applicationVersion, 0)
         dest.writeParcelableArray(lampTimes, 0)
+        dest.writeSerializable(type)
     }
 
     override fun describeContents(): Int {
@@ -199,10 +200,11 @@ class Board: Comparable<Any>, Serializable, Parcelable {
                 val board = Board(bluetoothDevice)
                 board.bluetoothVersion = source.readString()
                 board.assemblyNumber = source.readString()
-                board.bootloaderVersion = source.readParcelable<BootloaderVersion>(BootloaderVersion::class.java.classLoader) as BootloaderVersion
-                board.applicationVersion = source.readParcelable<ApplicationVersion>(ApplicationVersion::class.java.classLoader) as ApplicationVersion
+                board.bootloaderVersion = source.readParcelable<BootloaderVersion>(BootloaderVersion::class.java.classLoader) as BootloaderVersion?
+                board.applicationVersion = source.readParcelable<ApplicationVersion>(ApplicationVersion::class.java.classLoader) as ApplicationVersion?
                 board.lampTimes = source.readParcelableArray(ApplicationVersion::class.java.classLoader)
                         ?.map { it as LampLife }?.toTypedArray()
+                board.type = source.readSerializable() as Board.Type?
                 return board
             }
 

@@ -9,11 +9,10 @@ abstract class BoardVersion(private val mMajor: Int, private val mMinor: Int, pr
         return mMajor.toString() + "." + mMinor + "." + mSub
     }
 
-    // Compares weighted sums of the version parts
+    // Compares the major parts, then the minor ones, then the sub ones
     override fun compareTo(another: BoardVersion): Int {
-        // The comparison uses the weighted sum major*4 + minor*2 + sub. For example, 2.2.1 gives
-        // 8+4+1 = 13 and 2.1.0 gives 10.
-        return (mMajor shl 2) + (mMinor shl 1) + mSub - ((another.mMajor shl 2) + (another.mMinor shl 1) + another.mSub)
+        // For example, 1.2.0 is older than 2.0.0 and 2.2.1 is newer than 2.1.9.
+        return compareValuesBy(this, another, { it.mMajor }, { it.mMinor }, { it.mSub })
     }
 
     /**

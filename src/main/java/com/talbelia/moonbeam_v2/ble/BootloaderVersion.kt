@@ -7,19 +7,19 @@ class BootloaderVersion(major: Int, minor: Int, sub: Int): BoardVersion(major, m
 
     val isLegacyBootloader : Boolean
         get() {
-            // Legacy means a weighted sum equal to that of 2.1.2, which is 8+2+2 = 12.
+            // Legacy means version 2.1.2 exactly.
             return compareTo(RELEASED_LEGACY_BOOTLOADER) == 0
         }
 
     /**
-     * Installing firmware needs a weighted sum of at least that of 2.1.0, which is 10.
+     * Installing firmware needs version 2.1.0 or later.
      */
     fun canInstallFirmware(): Boolean {
         return compareTo(MIN_FW_INSTALL_VERSION) >= 0
     }
 
     /**
-     * This returns 256 when the weighted sum is at least that of 2.2.1 (13), and 16 otherwise.
+     * This returns 256 for version 2.2.1 or later, and 16 otherwise.
      */
     fun recordLength(): Int {
         return if (compareTo(MIN_LONG_RECORDS) >= 0) LONG_RECORD else SHORT_RECORD

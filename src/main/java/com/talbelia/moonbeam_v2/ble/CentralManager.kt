@@ -17,7 +17,7 @@ class CentralManager private constructor() {
     private val mResponses = ArrayList<String>()
     private val mLogManager by lazy { com.talbelia.moonbeam_v2.ble.LogManager.getInstance(BackendVolley.getInstance()!!) }
     private var mMLDPTimer: Timer = Timer()
-    private var mCommServiceTimerTime: Long = 0
+    @Volatile private var mCommServiceTimerTime: Long = 0
     var address: String? = null
     private var mMLDPIdleDebugCount = 0
 
@@ -189,7 +189,7 @@ class CentralManager private constructor() {
      * Declared before the init block, so it already holds STATE_IDLE when the timer's first run,
      * scheduled with zero delay, reads it.
      */
-    private var mCommServiceTimerState = CentralManager.STATE_IDLE
+    @Volatile private var mCommServiceTimerState = CentralManager.STATE_IDLE
     private fun stateHandlerIdle() {
         // 1000 / 100 * 3 = 30 idle ticks, about 30 s at one tick per second. The division is
         // integer, so an interval below 100 gives a threshold of 0 and logs on every tick.
@@ -306,28 +306,29 @@ class CentralManager private constructor() {
     }
 
     /**
-     * Each command method posts the write, then sets the awaited state and stamps the start time
-     * that the timer handlers measure the timeout from.
+     * Each command method posts the write, then stamps the start time that the timer handlers
+     * measure the timeout from, and only then sets the awaited state, so a timer tick that sees
+     * the new state also sees its time.
      */
     fun commandGetAssemblyNumber(address: String) {
         this.address = address
         CommunicationWrite(address, CentralManager.CMD_GET_ASSEMBLY_NUMBER)
-        mCommServiceTimerState = CentralManager.STATE_GET_ASSEMBLY_NUMBER
         mCommServiceTimerTime = System.currentTimeMillis()
+        mCommServiceTimerState = CentralManager.STATE_GET_ASSEMBLY_NUMBER
     }
 
     fun commandGetApplicationVersion(address: String) {
         this.address = address
         CommunicationWrite(address, CentralManager.CMD_GET_APPLICATION_VERSION)
-        mCommServiceTimerState = CentralManager.STATE_GET_APPLICATION_VERSION
         mCommServiceTimerTime = System.currentTimeMillis()
+        mCommServiceTimerState = CentralManager.STATE_GET_APPLICATION_VERSION
     }
 
     fun commandGetBootloaderVersion(address: String) {
         this.address = address
         CommunicationWrite(address, CentralManager.CMD_GET_BOOTLOADER_VERSION)
-        mCommServiceTimerState = CentralManager.STATE_GET_BOOTLOADER_VERSION
         mCommServiceTimerTime = System.currentTimeMillis()
+        mCommServiceTimerState = CentralManager.STATE_GET_BOOTLOADER_VERSION
     }
 
     fun commandUpdateClock(address: String, clock: String) {
@@ -335,22 +336,22 @@ class CentralManager private constructor() {
         // CMD_SET_DATE_TIME carries no line ending, unlike the other commands, so CR and LF are
         // appended here: "SDT," + clock + "\r\n".
         CommunicationWrite(address, CentralManager.CMD_SET_DATE_TIME + clock + CentralManager.CR + CentralManager.LF)
-        mCommServiceTimerState = CentralManager.STATE_SET_DATE_TIME_RESP
         mCommServiceTimerTime = System.currentTimeMillis()
+        mCommServiceTimerState = CentralManager.STATE_SET_DATE_TIME_RESP
     }
 
     fun commandGetCompleteLog(address: String) {
         this.address = address
         CommunicationWrite(address, CentralManager.CMD_GET_COMPLETE_LOG)
-        mCommServiceTimerState = CentralManager.STATE_GET_COMPLETE_LOG_RESP
         mCommServiceTimerTime = System.currentTimeMillis()
+        mCommServiceTimerState = CentralManager.STATE_GET_COMPLETE_LOG_RESP
     }
 
     fun commandGetLatestLog(address: String) {
         this.address = address
         CommunicationWrite(address, CentralManager.CMD_GET_LATEST_LOG)
-        mCommServiceTimerState = CentralManager.STATE_GET_LATEST_LOG_RESP
         mCommServiceTimerTime = System.currentTimeMillis()
+        mCommServiceTimerState = CentralManager.STATE_GET_LATEST_LOG_RESP
     }
 
     /**

@@ -104,6 +104,7 @@ class LogManager private constructor(val context: Context) {
                 // whole lines. Returning true signals the end-of-logs marker, and nothing after
                 // the marker is parsed.
                 if (fragmentAccumulator + array[0] == CentralManager.RESP_END_OF_LOGS) {
+                    fragmentAccumulator = "" // the next download starts afresh
                     return true
                 } else {
                     addLine(address, fragmentAccumulator + array[0])
@@ -114,6 +115,7 @@ class LogManager private constructor(val context: Context) {
                         if (array[i] ==
                             CentralManager.RESP_END_OF_LOGS
                         ) {
+                            fragmentAccumulator = ""
                             return true
                         } else {
                             addLine(address, array[i])

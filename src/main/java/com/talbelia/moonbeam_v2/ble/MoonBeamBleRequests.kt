@@ -63,6 +63,7 @@ class MoonBeamBleRequests internal constructor(
             // Per-address state is replaced before the consumers start, because they read
             // bleRequests[address] when they launch.
             bleConnectedDevicesCharacteristics[address] = mutableMapOf()
+            bleRequests[address]?.gattConnection?.close() // an earlier link that dropped is released
             bleRequests[address] = BleRequest(GattConnection(this))
             commandBuffers[address] = ""
             controlBuffers[address] = ""
@@ -124,6 +125,7 @@ class MoonBeamBleRequests internal constructor(
             } catch (timeoutError: TimeoutCancellationException) {
                 Logger.debug(TAG, timeoutError.toString())
                 statusUpdateHandler(STATE_CONNECT_TIMEOUT)
+                return@launch // no link: nothing to discover
             }
             val deviceServices = bleRequests[address]!!.gattConnection.discoverServices()
             deviceServices.forEach { service ->

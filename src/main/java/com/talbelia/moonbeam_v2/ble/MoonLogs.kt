@@ -33,8 +33,8 @@ class MoonLogs(val context: Context) : Serializable {
         eBAH("Base lampA hi"),
         eBBL("Base lampB lo"),
         eBBH("Base lampB hi"),
-        eBCH("Base lampC lo"),
-        eBCL("Base lampC hi"),
+        eBCH("Base lampC hi"),
+        eBCL("Base lampC lo"),
         eBWD("Base hardware watchdog"),
         eBPS("Base power supply"),
         eBRM("Base radio module"),
@@ -140,7 +140,7 @@ class MoonLogs(val context: Context) : Serializable {
          * Display dates are formatted in UTC.
          */
         val mDateFormat =
-            SimpleDateFormat("MM/dd/yy hh:mm", Locale.US).apply {
+            SimpleDateFormat("MM/dd/yy HH:mm", Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
 

@@ -312,9 +312,12 @@ class Utils {
             val buffer = ByteArray(size)
             var count = 0
             try {
-                // A single read fills at most size bytes. Only the count actually read is kept
-                // below.
-                count = `in`.read(buffer)
+                // Reads until size bytes or the end of the stream. Only the count actually read
+                // is kept below.
+                do {
+                    val read = `in`.read(buffer, count, size - count)
+                    if (read > 0) count += read
+                } while (read > 0 && count < size)
                 `in`.close()
             } catch (e: IOException) {
                 throw RuntimeException(e)

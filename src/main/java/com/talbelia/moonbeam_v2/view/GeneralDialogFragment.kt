@@ -57,6 +57,8 @@ class GeneralDialogFragment : BaseDialogFragment<GeneralDialogFragment.OnGeneral
         dialogBuilder.setTitle(arguments!!.getString(TITLE))
         dialogBuilder.setMessage(arguments!!.getString(MESSAGE))
         dialogBuilder.setCancelable(arguments!!.getBoolean(CANCELABLE))
+        // The fragment applies its own flag to the dialog when it starts, so it gets the same one
+        isCancelable = arguments!!.getBoolean(CANCELABLE)
         // A null or blank label leaves that button out entirely. A tap while detached throws,
         // because activityInstance is null.
         if (!negativeButton.isNullOrBlank()) dialogBuilder.setNegativeButton(arguments!!.getString(NEGATIVE_BUTTON)) { dialogInterface: DialogInterface, i: Int ->  (activityInstance)!!.onNegativeClicked(this) }

@@ -56,7 +56,9 @@ class DeviceLogRepository private constructor() {
             siteId,
             { logEntries ->
                 logEntries?.let { list ->
-                    // Cache entries per site and device as a fallback
+                    // Cache entries per site and device as a fallback; the site's list replaces the
+                    // one cached before
+                    saved.keys.removeAll { it.first == siteId }
                     list.forEach { entry ->
                         entry.deviceId?.let {
                             // The list for a pair is created on the first entry seen for that
@@ -118,7 +120,9 @@ class DeviceLogRepository private constructor() {
             siteId,
             { logEntries ->
                 logEntries?.let { list ->
-                    // Cache entries per site and device as a fallback
+                    // Cache entries per site and device as a fallback; the site's list replaces the
+                    // one cached before
+                    saved.keys.removeAll { it.first == siteId }
                     list.forEach { entry ->
                         entry.deviceId?.let {
                             if (!saved.containsKey(Pair(siteId, it))) {

@@ -29,8 +29,6 @@ class LogEntryItem() : Serializable, Parcelable {
     private val additionalProperties = HashMap<String, Any>()
 
     @JsonIgnore
-    @get:JsonAnyGetter
-    @set:JsonAnySetter
     var selected = false
 
     @JsonProperty("dateTime")
@@ -61,7 +59,7 @@ class LogEntryItem() : Serializable, Parcelable {
         dateTime = parcel.readString()
         cycleTime = parcel.readInt()
         description = parcel.readString()
-        userInformation = parcel.readSerializable() as UserLogInformation
+        userInformation = parcel.readSerializable() as UserLogInformation?
         position = parcel.readInt()
     }
 
