@@ -1,5 +1,6 @@
 package com.talbelia.moonbeam_v2.activity
 
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.AdvertiseSettings
 import android.os.Bundle
 import android.os.Handler
@@ -21,6 +22,7 @@ import com.talbelia.moonbeam_v2.api.model.ScannedDevice
 import com.talbelia.moonbeam_v2.api.repository.CommissionRepository
 import com.talbelia.moonbeam_v2.ble.BleResponse
 import com.talbelia.moonbeam_v2.ble.CentralManager
+import com.talbelia.moonbeam_v2.ble.MoonBeamBleRequests
 import com.talbelia.moonbeam_v2.ble.MoonBeamDevice
 import com.talbelia.moonbeam_v2.ble.Utils
 import com.talbelia.moonbeam_v2.ble.model.Command
@@ -139,7 +141,7 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
         val siteId = preferences.selectedSite!!.id
         // This needs selectedDevice to have been set by onScannedDeviceClick before the dialog is
         // saved. The serial number fills both the third and last fields.
-        val model = DeviceCreate(
+        val deviceCreate = DeviceCreate(
                 siteId,
                 selectedDevice!!.macAddress,
                 serialNumber,
@@ -150,7 +152,7 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
                 serialNumber)
         // Only a non-null result saves the returned device list and closes the screen. With null,
         // the dialog stays open.
-        this.model.commissionDevice(this, token, model).observe(this, { result ->
+        model.commissionDevice(this, token, deviceCreate).observe(this, { result ->
             if (result != null) {
                 preferences.devices = result.toMutableList()
                 dialog.dismiss()
@@ -200,20 +202,18 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
             connect(deviceMap.get(address)!!.device, { status: Int ->
                 Logger.debug(TAG, "$address connection state changed: $status")
                 when (status) {
-                    // disconnected
-                    0 -> {
+                    BluetoothProfile.STATE_DISCONNECTED -> {
                         Logger.info(TAG, "$address disconnected")
                         cleanup(address)
                     }
 
-                    // connected
-                    2 -> peripheralHandshakeState.put(address, PERIPHERAL_HANDSHAKE_STATE_WAITING_FOR_RFC)
+                    BluetoothProfile.STATE_CONNECTED -> peripheralHandshakeState.put(address, PERIPHERAL_HANDSHAKE_STATE_WAITING_FOR_RFC)
 
-                    231857 -> {
+                    MoonBeamBleRequests.STATE_SERVICE_DISCOVERY_COMPLETE -> {
                         // Command responses are fed to the handshake handler trimmed, so
                         // surrounding whitespace does not fail the validation checks.
                         notifyCommand(deviceMap.get(address)!!.device.address, true, { response: BleResponse ->
-                            if (response.status == 0) {
+                            if (response.status == BleResponse.STATUS_SUCCESS) {
                                 Logger.info(TAG, "$address connected")
                             } else {
                                 Logger.error(TAG, "$address invalid response enabling notification on Command")
@@ -223,9 +223,9 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
                         })
                     }
 
-                    // Status 624872 ends the handshake as failed and disconnects if still
+                    // A connect timeout ends the handshake as failed and disconnects if still
                     // connected.
-                    624872 -> stopHandshake(address, false)
+                    MoonBeamBleRequests.STATE_CONNECT_TIMEOUT -> stopHandshake(address, false)
                 }
             })
         }
@@ -241,9 +241,9 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
 
     internal fun peripheralHandshakeHandler(name: String, address: String, resp: String) {
         if (peripheralHandshakeDevices[address] == null) {
-            // A placeholder with type 0 and empty strings is created on the first response and
+            // A placeholder of unknown type and empty strings is created on the first response and
             // filled in as each handshake step succeeds.
-            peripheralHandshakeDevices[address] = ScannedDevice(name, 0, "", "", "", "", address)
+            peripheralHandshakeDevices[address] = ScannedDevice(name, ScannedDevice.TYPE_UNKNOWN, "", "", "", "", address)
         }
         when (peripheralHandshakeState[address]) {
             // Each step moves on only when its response passes validation. Any other response is
@@ -261,7 +261,7 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
 
             PERIPHERAL_HANDSHAKE_STATE_GET_UNIT_TYPE -> {
                 val unitType = Utils.getUnitType(resp)
-                if (unitType != 0) {
+                if (unitType != ScannedDevice.TYPE_UNKNOWN) {
                     peripheralHandshakeTimerTime.put(address, System.currentTimeMillis())
                     peripheralHandshakeDevices.get(address)?.type = unitType
                     peripheralHandshakeState.put(address, PERIPHERAL_HANDSHAKE_STATE_GET_ASSEMBLY_NUMBER)
@@ -295,9 +295,9 @@ class CommissionActivity : BLEActivity(), ScannedDeviceListener, CommissionDialo
             PERIPHERAL_HANDSHAKE_STATE_GET_BLUETOOTH_VERSION -> if (Utils.isBluetoothVersionValid(resp)) {
                 peripheralHandshakeDevices.get(address)?.bluetoothVersion = resp
                 if (peripheralHandshakeDevices.get(address) != null) {
-                    // Only devices with unit type 1 are listed, and only when no stored device has
+                    // Only BASE devices are listed, and only when no stored device has
                     // the same MAC address. A null preferences.devices throws here.
-                    if (peripheralHandshakeDevices.get(address)!!.type == 1) {
+                    if (peripheralHandshakeDevices.get(address)!!.type == ScannedDevice.TYPE_BASE) {
                         // only list devices that are not already commissioned
                         var found = false
                         for (device in preferences.devices!!) {

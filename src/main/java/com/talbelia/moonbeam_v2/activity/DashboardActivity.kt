@@ -2,6 +2,7 @@ package com.talbelia.moonbeam_v2.activity
 
 import android.Manifest
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.AdvertiseSettings
 import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
@@ -30,6 +31,7 @@ import com.talbelia.moonbeam_v2.api.repository.DeviceLogRepository
 import com.talbelia.moonbeam_v2.api.repository.DeviceRepository
 import com.talbelia.moonbeam_v2.ble.CentralManager
 import com.talbelia.moonbeam_v2.ble.LogManager
+import com.talbelia.moonbeam_v2.ble.MoonBeamBleRequests
 import com.talbelia.moonbeam_v2.ble.MoonBeamDevice
 import com.talbelia.moonbeam_v2.ble.model.StringCommand
 import com.talbelia.moonbeam_v2.databinding.ActivityDashboardBinding
@@ -357,21 +359,21 @@ class DashboardActivity : BLEActivity() {
             connect(moonBeamDevice.device) { state ->
                 Logger.debug(TAG, "$address connection state changed: $state")
                 when (state) {
-                    2 -> { // connected
+                    BluetoothProfile.STATE_CONNECTED -> {
                         // This starts the RFC wait. The normal timeout stays inactive until the
                         // RFC arrives, because the stamp is still zero.
                         peripheralHandshakeState[address] = PERIPHERAL_HANDSHAKE_STATE_WAITING_FOR_RFC
                         findViewById<TextView>(R.id.dashboardProgressText).text = getString(R.string.connected_downloading_logs)
                     }
-                    0 -> { // disconnected
+                    BluetoothProfile.STATE_DISCONNECTED -> {
                         Logger.info(TAG, "$address disconnected")
                         // A disconnect resets the state without setting the complete flag, so the
                         // address can be handshaked again on the next retrieval.
                         cleanup(address)
                     }
-                    231857 -> { // enable notifications for the command responses
-                        val characteristic = deviceMap[address]!!.device.address
-                        notifyCommand(characteristic, true,
+                    MoonBeamBleRequests.STATE_SERVICE_DISCOVERY_COMPLETE -> { // enable notifications for the command responses
+                        val deviceAddress = deviceMap[address]!!.device.address
+                        notifyCommand(deviceAddress, true,
                             { response ->
                                 if (response.status == BluetoothGatt.GATT_SUCCESS) {
                                     Logger.info(TAG, "$address connected")
@@ -391,7 +393,7 @@ class DashboardActivity : BLEActivity() {
                             }
                         )
                     }
-                    624872 -> { // end the handshake without completing it
+                    MoonBeamBleRequests.STATE_CONNECT_TIMEOUT -> { // end the handshake without completing it
                         stopHandshake(address, false)
                     }
                     else -> {
@@ -430,10 +432,10 @@ class DashboardActivity : BLEActivity() {
                     peripheralHandshakeTimerTime[address] = System.currentTimeMillis()
                     peripheralHandshakeState[address] = PERIPHERAL_HANDSHAKE_GET_COMPLETE_LOG
                     val moonBeamDevice = deviceMap[address]!!
-                    val characteristic = moonBeamDevice.device.address
+                    val deviceAddress = moonBeamDevice.device.address
                     // The write callback is unused. The log lines come back through the Command
                     // notifications set up in scanResult and re-enter this handler.
-                    writeCommand(characteristic, StringCommand(CentralManager.CMD_GET_COMPLETE_LOG)) { }// write "Get Complete Log" command
+                    writeCommand(deviceAddress, StringCommand(CentralManager.CMD_GET_COMPLETE_LOG)) { }// write "Get Complete Log" command
                 }
             }
             PERIPHERAL_HANDSHAKE_GET_COMPLETE_LOG -> {
@@ -468,8 +470,8 @@ class DashboardActivity : BLEActivity() {
         // With true, scanResult ignores this address until the retrieve button resets the flag.
         peripheralHandshakeComplete[address] = completed
         // disconnect
-        val characteristic = deviceMap[address]!!.device.address
-        if (isConnected(characteristic)) {
+        val deviceAddress = deviceMap[address]!!.device.address
+        if (isConnected(deviceAddress)) {
             CentralManager.instance.commandDisconnectBluetooth(deviceMap[address]!!.device.address)
             disconnect(deviceMap[address]!!.device.address)
         }
@@ -481,7 +483,7 @@ class DashboardActivity : BLEActivity() {
             // Records are shown whether or not the handshake counted as completed, because a
             // finished download also ends through the timeout path with completed = false.
             val intent = Intent(this, RetrievedLogActivity::class.java).setFlags(FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("ADDRESS", address)
+            intent.putExtra(RetrievedLogActivity.ARG_ADDRESS, address)
             ContextCompat.startActivity(this, intent, null)
         }
     }

@@ -107,7 +107,7 @@ class RetrievedLogActivity : BaseActivity(), RetrievedLogRecyclerViewAdapter.Ret
         // record's date.
         val intent = Intent(this, RetrievedLogReportActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(ARG_ADDRESS, address)
-        intent.putExtra("DATE", disinfectionRecord.date)
+        intent.putExtra(RetrievedLogReportActivity.ARG_DATE, disinfectionRecord.date)
         ContextCompat.startActivity(this, intent, null)
     }
 

@@ -19,6 +19,7 @@ import com.talbelia.moonbeam_v2.adapter.UpgradeRecyclerViewAdapter
 import com.talbelia.moonbeam_v2.api.model.ScannedDevice
 import com.talbelia.moonbeam_v2.api.repository.UpgradeRepository
 import com.talbelia.moonbeam_v2.ble.CentralManager
+import com.talbelia.moonbeam_v2.ble.MoonBeamBleRequests
 import com.talbelia.moonbeam_v2.ble.MoonBeamDevice
 import com.talbelia.moonbeam_v2.ble.Utils
 import com.talbelia.moonbeam_v2.ble.model.ByteArrayCommand
@@ -30,7 +31,6 @@ import com.talbelia.moonbeam_v2.helper.Preferences
 import com.talbelia.moonbeam_v2.view.GeneralDialogFragment
 import com.talbelia.moonbeam_v2.viewmodel.UpgradeViewModel
 import java.io.InputStream
-import java.util.Arrays
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ConcurrentHashMap
@@ -171,7 +171,7 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
                     // Besides the standard connection states, the connect callback reports this
                     // code. On it, notifications on Command are enabled, and each notification is
                     // trimmed and fed into the handshake state machine.
-                    231857 -> {
+                    MoonBeamBleRequests.STATE_SERVICE_DISCOVERY_COMPLETE -> {
                         this.notifyCommand(this.deviceMap[deviceAddress]!!.device.address, true, {
                             if (it.status != BluetoothGatt.GATT_SUCCESS) {
                                 Logger.error(TAG, "$deviceAddress invalid response enabling notification on Command")
@@ -193,7 +193,7 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
                     }
                     // On this code the handshake ends as failed, and the device is cleaned up and
                     // disconnected.
-                    624872 -> {
+                    MoonBeamBleRequests.STATE_CONNECT_TIMEOUT -> {
                         this.stopHandshake(deviceAddress, false)
                     }
                     else -> Unit
@@ -260,9 +260,9 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
 
     internal fun peripheralHandshakeHandler(name: String, deviceAddress: String, resp: String) {
         if (peripheralHandshakeDevices[deviceAddress] == null) {
-            // Starts as a placeholder with type 0 and empty fields. The handshake steps below fill
-            // it in.
-            peripheralHandshakeDevices[deviceAddress] = ScannedDevice(name, 0, "", "", "", "", deviceAddress)
+            // Starts as a placeholder of unknown type and empty fields. The handshake steps below
+            // fill it in.
+            peripheralHandshakeDevices[deviceAddress] = ScannedDevice(name, ScannedDevice.TYPE_UNKNOWN, "", "", "", "", deviceAddress)
         }
         Logger.debug(TAG, "MODE: ${this.peripheralHandshakeState[deviceAddress]}")
         when (this.peripheralHandshakeState[deviceAddress]) {
@@ -279,8 +279,8 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
             }
             PERIPHERAL_HANDSHAKE_STATE_GET_UNIT_TYPE -> {
                 val unitType: Int = Utils.getUnitType(resp)
-                // A unit type of 0 is treated as no valid answer.
-                if (unitType != 0) {
+                // An unknown unit type is treated as no valid answer.
+                if (unitType != ScannedDevice.TYPE_UNKNOWN) {
                     this.peripheralHandshakeTimerTime[deviceAddress] = System.currentTimeMillis()
                     peripheralHandshakeDevices[deviceAddress]?.type = unitType
                     this.peripheralHandshakeState[deviceAddress] = PERIPHERAL_HANDSHAKE_STATE_GET_ASSEMBLY_NUMBER
@@ -472,24 +472,24 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
         val recordBytes: Int
         val device = peripheralHandshakeDevices[deviceAddress]!!
 
-        // The firmware image depends on the legacy flag and the unit type (1-3). Legacy units use
+        // The firmware image depends on the legacy flag and the unit type (BASE, COVER or SENTRY). Legacy units use
         // 16-byte records and the others 256-byte records. Any other type throws.
-        if (device.isLegacy() && device.type == 1) {
+        if (device.isLegacy() && device.type == ScannedDevice.TYPE_BASE) {
             firmwareResource = R.raw.f16base_v2409
             recordBytes = 16
-        } else if (device.isLegacy() && device.type == 2) {
+        } else if (device.isLegacy() && device.type == ScannedDevice.TYPE_COVER) {
             firmwareResource = R.raw.f16cover_v2409
             recordBytes = 16
-        } else if (device.isLegacy() && device.type == 3) {
+        } else if (device.isLegacy() && device.type == ScannedDevice.TYPE_SENTRY) {
             firmwareResource = R.raw.f16sentry_v2409
             recordBytes = 16
-        } else if (!device.isLegacy() && device.type == 1) {
+        } else if (!device.isLegacy() && device.type == ScannedDevice.TYPE_BASE) {
             firmwareResource = R.raw.f256base_v2409
             recordBytes = 256
-        } else if (!device.isLegacy() && device.type == 2) {
+        } else if (!device.isLegacy() && device.type == ScannedDevice.TYPE_COVER) {
             firmwareResource = R.raw.f256cover_v2409
             recordBytes = 256
-        } else if (!device.isLegacy() && device.type == 3) {
+        } else if (!device.isLegacy() && device.type == ScannedDevice.TYPE_SENTRY) {
             firmwareResource = R.raw.f256sentry_v2409
             recordBytes = 256
         } else {
@@ -502,28 +502,24 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
         // Each record in the firmware file is the payload plus 5 and 1 more bytes, e.g. 16 + 5 + 1
         // = 22 or 256 + 5 + 1 = 262. The file length must be an exact multiple of this.
         val recordLen: Int = recordBytes + 5 + 1
-        val fwBytes: Int
 
         try {
+            // The whole file is read, whatever its size and however many reads the stream needs.
             fw = stream.readBytes()
-            fwBytes = fw.size
             stream.close()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
 
-        // The whole file is read, whatever its size and however many reads the stream needs.
-        val tempFw: ByteArray = Arrays.copyOf(fw, fwBytes)
-
-        if (tempFw.size % recordLen != 0) {
+        if (fw.size % recordLen != 0) {
             throw IllegalArgumentException("FW file has invalid length.")
         }
 
-        val fwLength: Int = tempFw.size / recordLen
+        val fwLength: Int = fw.size / recordLen
         val firmwareFile = Array(fwLength) { ByteArray(recordLen) }
 
         for (i in firmwareFile.indices) {
-            System.arraycopy(tempFw, i * recordLen, firmwareFile[i], 0, recordLen)
+            System.arraycopy(fw, i * recordLen, firmwareFile[i], 0, recordLen)
         }
 
         // update firmware
@@ -542,7 +538,7 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
             Logger.debug(UpgradeActivity.TAG, "$deviceAddress connection state changed: $it")
 
             when (it) {
-                231857 -> {
+                MoonBeamBleRequests.STATE_SERVICE_DISCOVERY_COMPLETE -> {
                     this.notifyCommand(this.deviceMap[deviceAddress]!!.device.address, true, {
                         if (it.status != BluetoothGatt.GATT_SUCCESS) {
                             Logger.error(UpgradeActivity.TAG, "$deviceAddress invalid response enabling notification on Command")
@@ -562,7 +558,7 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
                     // address match no active state.
                     this.cleanup(deviceAddress)
                 }
-                624872 -> {
+                MoonBeamBleRequests.STATE_CONNECT_TIMEOUT -> {
                     this.stopHandshake(deviceAddress, false)
                 }
                 else -> Unit

@@ -65,17 +65,16 @@ class UpgradeRecyclerViewAdapter(private val context: Context, private var liste
 
         fun setScannedDeviceEntryContext(entry: ScannedDevice) {
             containerView?.let {
-                val type = entry.type
-                // Type codes 0 to 3 have labels; any other code shows an empty label.
-                val string = when (type) {
-                    0 -> "UNKNOWN"
-                    1 -> "BASE"
-                    2 -> "COVER"
-                    3 -> "SENTRY"
+                // The four known type codes have labels; any other code shows an empty label.
+                val typeLabel = when (entry.type) {
+                    ScannedDevice.TYPE_UNKNOWN -> "UNKNOWN"
+                    ScannedDevice.TYPE_BASE -> "BASE"
+                    ScannedDevice.TYPE_COVER -> "COVER"
+                    ScannedDevice.TYPE_SENTRY -> "SENTRY"
                     else -> ""
                 }
 
-                it.findViewById<TextView>(R.id.upgradeDeviceType).text = it.context.getString(R.string.list_element_upgrade_device_type, string)
+                it.findViewById<TextView>(R.id.upgradeDeviceType).text = it.context.getString(R.string.list_element_upgrade_device_type, typeLabel)
                 it.findViewById<TextView>(R.id.upgradeAppVersion).text = it.context.getString(R.string.list_element_upgrade_app_version, entry.appVersion)
                 it.findViewById<TextView>(R.id.upgradeBootloaderVersion).text = it.context.getString(R.string.list_element_upgrade_bootloader_version, entry.bootloaderVersion)
 
