@@ -56,9 +56,7 @@ class DeviceHistoryLogActivity : BaseActivity(), DeviceHistoryLogRecyclerViewAda
 					// Add completed dirty logs of this device
 					logList.addAll(preferences.dirtyLogs.filter { x -> x.deviceId == preferences.device!!.id && x.completed == true }.map { EditableLog(it) })
 
-					val tempList: List<EditableLog> =
-						list.map { EditableLog(it) }
-					logList.addAll(tempList)
+					logList.addAll(list.map { EditableLog(it) })
 
 					// Let's sort our logList so that the newest stuff is always on top
 					val sortedList = logList.sortedWith(Comparator { o1: EditableLog, o2: EditableLog -> compareValues(o2.logTime, o1.logTime) }).toMutableList()

@@ -49,8 +49,8 @@ class ReportHistoryActivity : BaseActivity() {
 
         // Assigned after setFromPreferences so the layout binds to the state already loaded.
         binding.reportHistory = model
-        val postViewsRecycler: RecyclerView = root.findViewById(R.id.reportHistoryList)
-        postViewsRecycler.layoutManager = LinearLayoutManager(this)
+        val reportHistoryList: RecyclerView = root.findViewById(R.id.reportHistoryList)
+        reportHistoryList.layoutManager = LinearLayoutManager(this)
 
         val dividerItemDecoration = DividerItemDecoration(
                 root.findViewById<RecyclerView>(R.id.reportHistoryList).context,

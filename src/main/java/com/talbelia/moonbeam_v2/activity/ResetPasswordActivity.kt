@@ -52,7 +52,7 @@ class ResetPasswordActivity : BaseActivity() {
                                 AlertDialog.Builder(this)
                                         .setTitle(R.string.reset_password_success_title)
                                         .setMessage(R.string.reset_password_success_message)
-                                        .setPositiveButton(R.string.reset_password_success_ok_button) { details, _ -> details.dismiss() }
+                                        .setPositiveButton(R.string.reset_password_success_ok_button) { dialog, _ -> dialog.dismiss() }
                                         .show()
                             } else {
                                 Toast.makeText(this, R.string.reset_password_fail, Toast.LENGTH_LONG).show()

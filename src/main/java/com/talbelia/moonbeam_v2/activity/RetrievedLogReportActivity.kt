@@ -62,14 +62,13 @@ class RetrievedLogReportActivity : BaseActivity() {
         model.setFromPreferences(preferences)
         model.setFromDisinfectionRecord(record)
 
-        val factory2: RetrievedLogReportRecyclerViewAdapter.Companion = RetrievedLogReportRecyclerViewAdapter.Companion
         val selectedSite = preferences.selectedSite
         val device = preferences.device
         // Throws if no site or device is stored in preferences; both ids are needed to load the
         // saved selections.
-        val pairs = model.getSaved(this, selectedSite!!.id, device!!.id, record.date)
+        val savedLog = model.getSaved(this, selectedSite!!.id, device!!.id, record.date)
         val siteSettings = preferences.getSiteSettings()
-        listAdapter = RetrievedLogReportRecyclerViewAdapter(this, pairs, siteSettings)
+        listAdapter = RetrievedLogReportRecyclerViewAdapter(this, savedLog, siteSettings)
         setupClickListeners()
 
         // Attach the adapter once the view hierarchy has been laid out

@@ -40,7 +40,7 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
     var runType: RunType? = null
 
     companion object {
-        var TAG: String = ReportRecyclerViewAdapter::class.java.simpleName
+        var TAG: String = RetrievedLogReportRecyclerViewAdapter::class.java.simpleName
         /**
          * View types, listed in the order their rows appear.
          */
@@ -102,13 +102,13 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
         throw RuntimeException("Unknown Type")
     }
 
+    // Rebinds the row of the given kind at whatever position the site settings give it
+    private fun notifyRowChanged(kind: Int) = (0 until itemCount).filter { getItemViewType(it) == kind }.forEach { notifyItemChanged(it) }
+
     /**
      * Counts the same flags that getItemViewType walks; the two must list the same fields or
      * binding throws.
      */
-    // Rebinds the row of the given kind at whatever position the site settings give it
-    private fun notifyRowChanged(kind: Int) = (0 until itemCount).filter { getItemViewType(it) == kind }.forEach { notifyItemChanged(it) }
-
     override fun getItemCount(): Int {
         var count = 0
 
@@ -193,16 +193,16 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
             }
 
             containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
                     // no op
                 }
 
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // Position 0 is the blank entry, so the list is offset by one: with facilities
                     // [A, B] the spinner shows ["", "A", "B"], and position 2 selects
                     // facilities[1], B.
-                    if (p2 != 0) {
-                        facility = facilities[p2 - 1]
+                    if (position != 0) {
+                        facility = facilities[position - 1]
                         containerView.findViewById<TextView>(R.id.reportValue).text = facility!!.name
                         // Locations belong to a facility and rooms to a location, so changing the
                         // facility clears both and rebinds those rows to reload their lists.
@@ -258,13 +258,13 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
                 }
 
                 containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onNothingSelected(p0: AdapterView<*>?) {
+                    override fun onNothingSelected(parent: AdapterView<*>?) {
                         // no op
                     }
 
-                    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                        if (p2 != 0) {
-                            location = locations[p2 - 1]
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        if (position != 0) {
+                            location = locations[position - 1]
                             containerView.findViewById<TextView>(R.id.reportValue).text = location!!.name
                             room = null
                             // Rooms depend on the location, so the room row is rebound to reload
@@ -318,13 +318,13 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
                 }
 
                 containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onNothingSelected(p0: AdapterView<*>?) {
+                    override fun onNothingSelected(parent: AdapterView<*>?) {
                         // no op
                     }
 
-                    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                        if (p2 != 0) {
-                            room = rooms[p2 - 1]
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        if (position != 0) {
+                            room = rooms[position - 1]
                             containerView.findViewById<TextView>(R.id.reportValue).text = room!!.number
                         } else {
                             room = null
@@ -369,13 +369,13 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
             }
 
             containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
                     // no op
                 }
 
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                    if (p2 != 0) {
-                        roomArea = roomAreas[p2 - 1]
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    if (position != 0) {
+                        roomArea = roomAreas[position - 1]
                         containerView.findViewById<TextView>(R.id.reportValue).text = roomArea!!.value
                     } else {
                         roomArea = null
@@ -409,13 +409,13 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
             }
 
             containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
                     // no op
                 }
 
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // No offset here because the list has no leading blank entry.
-                    runType = runTypes[p2]
+                    runType = runTypes[position]
                     containerView.findViewById<TextView>(R.id.reportValue).text = runType!!.name
                 }
             }
