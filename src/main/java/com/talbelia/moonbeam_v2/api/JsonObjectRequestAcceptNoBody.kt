@@ -17,21 +17,19 @@ open class JsonObjectRequestAcceptNoBody(
     errorListener: Response.ErrorListener?
 ) : JsonObjectRequest(method, url, jsonRequest, listener, errorListener) {
     init {
-        // Each attempt waits up to 60 s with one retry; Volley grows the timeout by the 1.0
-        // multiplier, so the retry waits 120 s.
-        setRetryPolicy(DefaultRetryPolicy(60000, 1, 1.0f))
+        // Each attempt waits up to 60 s with Volley's default of one retry; its default backoff
+        // multiplier of 1.0 grows the timeout, so the retry waits 120 s.
+        setRetryPolicy(DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
     }
 
     override fun parseNetworkResponse(response: NetworkResponse?): Response<JSONObject?> {
         try {
             if (response != null) {
-                val responseData = response.data
                 // An empty body would fail JSON parsing in the superclass, so it becomes an empty
                 // object instead.
-                return if(responseData.isEmpty()){
-                    val obj =  JSONObject()
+                return if(response.data.isEmpty()){
                     // A null cache entry means this empty result is not cached.
-                    Response.success(obj, null)
+                    Response.success(JSONObject(), null)
                 } else {
                     super.parseNetworkResponse(response)
                 }

@@ -67,13 +67,11 @@ class MoonBeamAPIController(private val service: ServiceInterface) :
      * response key with no matching property makes decoding throw.
      */
     private inline fun <reified T> parse(jsonObject: JSONObject): T {
-        val json = Json
-        return json.decodeFromString(json.serializersModule.serializer<T>(), jsonObject.toString())
+        return Json.decodeFromString(Json.serializersModule.serializer<T>(), jsonObject.toString())
     }
 
     private inline fun <reified T> parseList(jsonArray: JSONArray): List<T> {
-        val json = Json
-        return json.decodeFromString(json.serializersModule.serializer<List<T>>(), jsonArray.toString())
+        return Json.decodeFromString(Json.serializersModule.serializer<List<T>>(), jsonArray.toString())
     }
 
     /**

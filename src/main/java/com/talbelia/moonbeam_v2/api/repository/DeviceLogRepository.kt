@@ -14,8 +14,7 @@ import com.talbelia.moonbeam_v2.helper.Logger
  */
 class DeviceLogRepository private constructor() {
     /**
-     * Keyed by (siteId, deviceId). Entries are only ever appended here and are never removed or
-     * replaced.
+     * Keyed by (siteId, deviceId). Each successful fetch replaces the lists of its site.
      */
     private var saved: HashMap<Pair<String, String>, java.util.ArrayList<LogEntry>> = HashMap()
     public lateinit var service: MoonBeamAPIController
