@@ -200,8 +200,8 @@ class Board: Comparable<Any>, Serializable, Parcelable {
                 val board = Board(bluetoothDevice)
                 board.bluetoothVersion = source.readString()
                 board.assemblyNumber = source.readString()
-                board.bootloaderVersion = source.readParcelable<BootloaderVersion>(BootloaderVersion::class.java.classLoader) as BootloaderVersion?
-                board.applicationVersion = source.readParcelable<ApplicationVersion>(ApplicationVersion::class.java.classLoader) as ApplicationVersion?
+                board.bootloaderVersion = source.readParcelable<BootloaderVersion>(BootloaderVersion::class.java.classLoader)
+                board.applicationVersion = source.readParcelable<ApplicationVersion>(ApplicationVersion::class.java.classLoader)
                 board.lampTimes = source.readParcelableArray(ApplicationVersion::class.java.classLoader)
                         ?.map { it as LampLife }?.toTypedArray()
                 board.type = source.readSerializable() as Board.Type?

@@ -285,9 +285,9 @@ class LogManager private constructor(val context: Context) {
     fun updateLogRecord(item: LogEntryItem){
         // The item's dateTime must match this English pattern exactly. Because it has second
         // precision, the lookup date matches records to the second.
-        val dateGet = SimpleDateFormat("MMMM d, yyyy 'at' h:mm:ss aaa", Locale.ENGLISH)
+        val dateFormat = SimpleDateFormat("MMMM d, yyyy 'at' h:mm:ss aaa", Locale.ENGLISH)
         try {
-            val date = dateGet.parse(item.dateTime)
+            val date = dateFormat.parse(item.dateTime)
             val record = logs.getRecord(mCurrentAddress,date)
             if (record != null ) {
                 record.userLogInformation = item.userInformation

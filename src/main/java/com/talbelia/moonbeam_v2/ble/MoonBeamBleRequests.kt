@@ -131,8 +131,8 @@ class MoonBeamBleRequests internal constructor(
             deviceServices.forEach { service ->
                 service.characteristics.forEach { characteristic ->
                     Logger.debug(TAG, "Adding ${characteristic.uuid} to connected device ${address} characteristics")
-                    // Characteristics are keyed by UUID.toString(), which is lowercase. The string
-                    // literals used for lookups below must match that form exactly.
+                    // Characteristics are keyed by UUID.toString(), which is lowercase. The MLDP_*
+                    // strings used for lookups below must match that form exactly.
                     bleConnectedDevicesCharacteristics[address]!![characteristic.uuid.toString()] = characteristic
                 }
             }
@@ -186,12 +186,12 @@ class MoonBeamBleRequests internal constructor(
             return@launch
         }
         if (bleConnectedDevicesCharacteristics[address] == null ||
-            !bleConnectedDevicesCharacteristics[address]!!.containsKey("00035b03-58e6-07dd-021a-08123a000301")) {
+            !bleConnectedDevicesCharacteristics[address]!!.containsKey(MoonBeamDevice.MLDP_COMMAND_CHAR)) {
             Logger.error(TAG, "writeCommand(): device does not contain MLDP_COMMAND_CHAR")
             return@launch
         }
         bleRequests[address]!!.write(
-            bleConnectedDevicesCharacteristics[address]!!["00035b03-58e6-07dd-021a-08123a000301"]!!,
+            bleConnectedDevicesCharacteristics[address]!![MoonBeamDevice.MLDP_COMMAND_CHAR]!!,
             command.getData(),
             completionHandler
         )
@@ -207,14 +207,14 @@ class MoonBeamBleRequests internal constructor(
             return@launch
         }
         if (bleConnectedDevicesCharacteristics[address] == null ||
-            !bleConnectedDevicesCharacteristics[address]!!.containsKey("00035b03-58e6-07dd-021a-08123a0003ff")) {
+            !bleConnectedDevicesCharacteristics[address]!!.containsKey(MoonBeamDevice.MLDP_CONTROL_CHAR)) {
             Logger.error(TAG, "writeControl(): device does not contain MLDP_CONTROL_CHAR")
             return@launch
         }
         // Control.data is nullable; a null payload is logged and nothing is written.
         if (control.data != null) {
             bleRequests[address]!!.write(
-                bleConnectedDevicesCharacteristics[address]!!["00035b03-58e6-07dd-021a-08123a0003ff"]!!,
+                bleConnectedDevicesCharacteristics[address]!![MoonBeamDevice.MLDP_CONTROL_CHAR]!!,
                 control.data!!,
                 completionHandler
             )
@@ -229,12 +229,12 @@ class MoonBeamBleRequests internal constructor(
             return@launch
         }
         if (bleConnectedDevicesCharacteristics[address] == null ||
-            !bleConnectedDevicesCharacteristics[address]!!.containsKey("00035b03-58e6-07dd-021a-08123a000301")) {
+            !bleConnectedDevicesCharacteristics[address]!!.containsKey(MoonBeamDevice.MLDP_COMMAND_CHAR)) {
             Logger.error(TAG, "readCommand(): device does not contain MLDP_COMMAND_CHAR")
             return@launch
         }
         bleRequests[address]!!.read(
-            bleConnectedDevicesCharacteristics[address]!!["00035b03-58e6-07dd-021a-08123a000301"]!!,
+            bleConnectedDevicesCharacteristics[address]!![MoonBeamDevice.MLDP_COMMAND_CHAR]!!,
             completionHandler
         )
     }
@@ -245,12 +245,12 @@ class MoonBeamBleRequests internal constructor(
             return@launch
         }
         if (bleConnectedDevicesCharacteristics[address] == null ||
-            !bleConnectedDevicesCharacteristics[address]!!.containsKey("00035b03-58e6-07dd-021a-08123a0003ff")) {
+            !bleConnectedDevicesCharacteristics[address]!!.containsKey(MoonBeamDevice.MLDP_CONTROL_CHAR)) {
             Logger.error(TAG, "readControl(): device does not contain MLDP_CONTROL_CHAR")
             return@launch
         }
         bleRequests[address]!!.read(
-            bleConnectedDevicesCharacteristics[address]!!["00035b03-58e6-07dd-021a-08123a0003ff"]!!,
+            bleConnectedDevicesCharacteristics[address]!![MoonBeamDevice.MLDP_CONTROL_CHAR]!!,
             completionHandler
         )
     }
@@ -266,12 +266,12 @@ class MoonBeamBleRequests internal constructor(
             return@launch
         }
         if (bleConnectedDevicesCharacteristics[address] == null ||
-            !bleConnectedDevicesCharacteristics[address]!!.containsKey("00035b03-58e6-07dd-021a-08123a000301")) {
+            !bleConnectedDevicesCharacteristics[address]!!.containsKey(MoonBeamDevice.MLDP_COMMAND_CHAR)) {
             Logger.error(TAG, "notifyCommand(): device does not contain MLDP_COMMAND_CHAR")
             return@launch
         }
         bleRequests[address]!!.notify(
-            bleConnectedDevicesCharacteristics[address]!!["00035b03-58e6-07dd-021a-08123a000301"]!!,
+            bleConnectedDevicesCharacteristics[address]!![MoonBeamDevice.MLDP_COMMAND_CHAR]!!,
             enable,
             completionHandler
         )
@@ -291,12 +291,12 @@ class MoonBeamBleRequests internal constructor(
             return@launch
         }
         if (bleConnectedDevicesCharacteristics[address] == null ||
-            !bleConnectedDevicesCharacteristics[address]!!.containsKey("00035b03-58e6-07dd-021a-08123a0003ff")) {
+            !bleConnectedDevicesCharacteristics[address]!!.containsKey(MoonBeamDevice.MLDP_CONTROL_CHAR)) {
             Logger.error(TAG, "notifyControl(): device does not contain MLDP_CONTROL_CHAR")
             return@launch
         }
         bleRequests[address]!!.notify(
-            bleConnectedDevicesCharacteristics[address]!!["00035b03-58e6-07dd-021a-08123a0003ff"]!!,
+            bleConnectedDevicesCharacteristics[address]!![MoonBeamDevice.MLDP_CONTROL_CHAR]!!,
             enable,
             completionHandler
         )

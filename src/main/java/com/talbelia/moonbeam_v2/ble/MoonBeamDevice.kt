@@ -210,10 +210,10 @@ class MoonBeamDevice {
         /**
          * Same UUID strings as the MLDP_* constants, parsed once for direct use.
          */
-        val MOONBEAM_MLDP_SERVICE: UUID = UUID.fromString("00035b03-58e6-07dd-021a-08123a000300")
-        val MOONBEAM_MLDP_COMMAND_CHAR: UUID = UUID.fromString("00035b03-58e6-07dd-021a-08123a000301")
-        val MOONBEAM_MLDP_CONTROL_CHAR: UUID = UUID.fromString("00035b03-58e6-07dd-021a-08123a0003ff")
-        val MOONBEAM_DEVICE_MLDP_SERVICE = ParcelUuid.fromString("00035b03-58e6-07dd-021a-08123a000300")
+        val MOONBEAM_MLDP_SERVICE: UUID = UUID.fromString(MLDP_SERVICE)
+        val MOONBEAM_MLDP_COMMAND_CHAR: UUID = UUID.fromString(MLDP_COMMAND_CHAR)
+        val MOONBEAM_MLDP_CONTROL_CHAR: UUID = UUID.fromString(MLDP_CONTROL_CHAR)
+        val MOONBEAM_DEVICE_MLDP_SERVICE = ParcelUuid.fromString(MLDP_SERVICE)
 
         val CUDD = UUID.fromString("00002901-0000-1000-8000-00805f9b34fb")
         val CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")

@@ -70,7 +70,7 @@ object Parser {
     private val sentryPattern: Pattern = Pattern.compile(SENTRY_REGEX)
 
     private val lampTimePattern: Pattern = Pattern.compile(LAMP_TIME_REGEX)
-    private val assemblyTimePattern: Pattern = Pattern.compile(ASSEMBLY_NUMBER_REGEX)
+    private val assemblyNumberPattern: Pattern = Pattern.compile(ASSEMBLY_NUMBER_REGEX)
     private val bluetoothVersionPattern: Pattern = Pattern.compile(BLUETOOTH_VERSION_REGEX)
     private val loaderVersionPattern: Pattern = Pattern.compile(LOADER_VERSION_REGEX)
     private val applicationVersionPattern: Pattern = Pattern.compile(APPLICATION_VERSION_REGEX)
@@ -139,10 +139,10 @@ object Parser {
             val hours = calendar[Calendar.HOUR_OF_DAY]          // Calendar uses 0-23 for 24-hour time
 
             // LampLife receives total hours, then minutes, then seconds.
-            val hoursMy = calendar[Calendar.MINUTE]
-            val hoursH = calendar[Calendar.SECOND]
+            val minutes = calendar[Calendar.MINUTE]
+            val seconds = calendar[Calendar.SECOND]
             // Store in LampLife structure
-            lampLives[i] = LampLife(days * 24 + hours, hoursMy, hoursH)
+            lampLives[i] = LampLife(days * 24 + hours, minutes, seconds)
         }
         return lampLives
     }
@@ -155,7 +155,7 @@ object Parser {
      */
     @Throws(PatternSyntaxException::class)
     fun parseAssemblyNumber(rawAssemblyNumber: String): String {
-        return findSingle(rawAssemblyNumber, assemblyTimePattern)
+        return findSingle(rawAssemblyNumber, assemblyNumberPattern)
     }
 
     @Throws(PatternSyntaxException::class)

@@ -308,17 +308,17 @@ class Utils {
             size: Int,
             recordLength: Int
         ): Array<ByteArray?> {
-            val `in` = context.resources.openRawResource(resourceID)
+            val input = context.resources.openRawResource(resourceID)
             val buffer = ByteArray(size)
             var count = 0
             try {
                 // Reads until size bytes or the end of the stream. Only the count actually read
                 // is kept below.
                 do {
-                    val read = `in`.read(buffer, count, size - count)
+                    val read = input.read(buffer, count, size - count)
                     if (read > 0) count += read
                 } while (read > 0 && count < size)
-                `in`.close()
+                input.close()
             } catch (e: IOException) {
                 throw RuntimeException(e)
             }
@@ -351,19 +351,19 @@ class Utils {
 
         /**
          * Get Unit type from device name
-         * @return 1 for BASE, 2 for COVER, 3 for SENTRY, 0 otherwise
+         * @return DEVICE_BASE, DEVICE_COVER or DEVICE_SENTRY, and DEVICE_UNKNOWN otherwise
          */
         fun getUnitType(type: String): Int {
             // Trimming every character up to ' ' strips control characters as well as spaces.
             // Matching is case-sensitive.
             if (type.trim { it <= ' ' } == "BASE") {
-                return 1
+                return MoonBeamDevice.DEVICE_BASE
             } else if (type.trim { it <= ' ' } == "COVER") {
-                return 2
+                return MoonBeamDevice.DEVICE_COVER
             } else if (type.trim { it <= ' ' } == "SENTRY") {
-                return 3
+                return MoonBeamDevice.DEVICE_SENTRY
             }
-            return 0
+            return MoonBeamDevice.DEVICE_UNKNOWN
         }
 
         fun isDateValid(date: String): Boolean {
