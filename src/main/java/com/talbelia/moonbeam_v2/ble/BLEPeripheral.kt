@@ -34,7 +34,7 @@ class BLEPeripheral {
          */
         const val TIMEOUT = 5000 // 5 seconds
 
-        const val STATE_CONNECTED = 2
+        const val STATE_CONNECTED = BluetoothProfile.STATE_CONNECTED
 
         const val ADVERTISE_BASE_NAME = "MoonBeam"
 
@@ -112,8 +112,7 @@ class BLEPeripheral {
         mContext = context
 
         if (mManager == null) {
-            val obj = context.getSystemService(Context.BLUETOOTH_SERVICE)
-            mManager = obj as BluetoothManager?
+            mManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
             if (mManager == null) {
                 return INIT_STATUS_FAIL_BLUETOOTH_SERVICE
             }

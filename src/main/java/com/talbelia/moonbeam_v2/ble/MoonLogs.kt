@@ -390,10 +390,9 @@ class MoonLogs(val context: Context) : Serializable {
     private fun sumDayOfWeekDisinfection(disRecord: DisinfectionRecord) {
         val cal: Calendar =
             GregorianCalendar().apply { time = disRecord.date }
-        val day = cal[Calendar.DAY_OF_WEEK]
-        val today = cal[Calendar.DAY_OF_WEEK] - 1
-        val curTime: RecordTime = mDisinfectionTimes.get(today)!!
-        mDisinfectionTimes[today] =
+        val weekday = cal[Calendar.DAY_OF_WEEK] - 1
+        val curTime: RecordTime = mDisinfectionTimes.get(weekday)!!
+        mDisinfectionTimes[weekday] =
             RecordTime.sum(
                 curTime,
                 disRecord.getCycleTime()
@@ -404,17 +403,17 @@ class MoonLogs(val context: Context) : Serializable {
      * The first record sets both bounds. Later records with a null date leave them unchanged.
      */
     private fun updateDateBounds(record: Record) {
-        val tempDate = record.date
+        val date = record.date
         if (mFirstDate == null) {
-            mFirstDate = tempDate
-            mLastDate = tempDate
+            mFirstDate = date
+            mLastDate = date
             return
         }
-        if (tempDate?.before(mFirstDate) == true) {
-            mFirstDate = tempDate
+        if (date?.before(mFirstDate) == true) {
+            mFirstDate = date
         }
-        if (tempDate?.after(mLastDate) == true) {
-            mLastDate = tempDate
+        if (date?.after(mLastDate) == true) {
+            mLastDate = date
         }
     }
 
