@@ -52,11 +52,11 @@ class ReportViewModel private constructor(
 
         // No zone is set on these display formats, so date and start time are shown in the
         // device's default zone.
-        val dateFormat2 = SimpleDateFormat("MM/dd/yyyy", Locale.US)
+        val displayDateFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
         val timeFormat = SimpleDateFormat("hh:mm a", Locale.US)
 
         reportStatus.set(preferences.logEntry!!.treatmentTerminationType)
-        reportDate.set(dateFormat2.format(date))
+        reportDate.set(displayDateFormat.format(date))
         reportStart.set(timeFormat.format(date))
         reportDuration.set("${preferences.logEntry!!.treatmentLength} sec")
     }

@@ -34,14 +34,14 @@ class DeviceRepository private constructor() {
     /**
      * Both fetches share this field, so it holds only the latest failure text from either call.
      */
-    private var getError = ObservableField("")
+    private var error = ObservableField("")
     private val service = MoonBeamAPIController(VolleyServiceController())
 
     private object Holder {
         val INSTANCE = DeviceRepository()
     }
 
-    fun error() = getError
+    fun error() = error
 
     /**
      * Each call returns a new LiveData, so observers must attach to this one.
@@ -68,7 +68,7 @@ class DeviceRepository private constructor() {
             }
             // null signals failure to observers; the error text is set only after it.
             data.postValue(null)
-            getError.set(err)
+            this.error.set(err)
         }
         return data
     }
@@ -91,7 +91,7 @@ class DeviceRepository private constructor() {
                 }
             }
             data.postValue(null)
-            getError.set(err)
+            this.error.set(err)
         }
         return data
     }

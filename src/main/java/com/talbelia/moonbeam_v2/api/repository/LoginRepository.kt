@@ -33,14 +33,14 @@ class LoginRepository private constructor() : CachedRepository<String, TokenResp
     /**
      * Reused across logins, so it keeps only the most recent failure text.
      */
-    private var getError = ObservableField("")
+    private var error = ObservableField("")
     private val service: MoonBeamAPIController = MoonBeamAPIController(VolleyServiceController())
 
     private object Holder {
         val INSTANCE = LoginRepository()
     }
 
-    fun error() = getError
+    fun error() = error
 
     /**
      * Only the email is logged. A null result posts nothing; a failure posts null and then sets
@@ -71,7 +71,7 @@ class LoginRepository private constructor() : CachedRepository<String, TokenResp
                 }
             }
             data.postValue(null)
-            getError.set(err)
+            this.error.set(err)
         }
         return data
     }

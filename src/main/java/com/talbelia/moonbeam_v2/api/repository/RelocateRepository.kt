@@ -28,10 +28,10 @@ class RelocateRepository private constructor() {
     /**
      * Shared by every call. Each failure overwrites it and a success never clears it.
      */
-    private val getError: ObservableField<String> = ObservableField("")
+    private val error: ObservableField<String> = ObservableField("")
 
     fun error(): ObservableField<String> {
-        return getError
+        return error
     }
 
     private var service= MoonBeamAPIController(VolleyServiceController())
@@ -46,18 +46,16 @@ class RelocateRepository private constructor() {
             token,
             DeviceRelocate(siteId, deviceId),
             {
-                var result = it
                 // A null result posts nothing, so observers receive no value at all.
                 if(it != null) {
-                    data.postValue(result)
+                    data.postValue(it)
                 }
             },
             {
                 var errorResult = ""
-                var errorDetail = it
-                for (mutableMap in errorDetail.properties) {
-                    var key = mutableMap.key
-                    var value = mutableMap.value
+                for (entry in it.properties) {
+                    var key = entry.key
+                    var value = entry.value
                     Logger.error(TAG, "$key: $value")
                     // Each message ends with a newline: ["a", "b"] gives "a\nb\n".
                     for (message in value) {
@@ -67,7 +65,7 @@ class RelocateRepository private constructor() {
 
                 // Null marks failure. The message text is read separately from error().
                 data.postValue(null)
-                this.getError.set(errorResult)
+                this.error.set(errorResult)
             }
         )
 

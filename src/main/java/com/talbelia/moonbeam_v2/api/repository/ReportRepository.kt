@@ -23,10 +23,10 @@ class ReportRepository private constructor() {
     /**
      * Shared by both upload methods. Each failure overwrites it and a success never clears it.
      */
-    private val getError: ObservableField<String> = ObservableField("")
+    private val error: ObservableField<String> = ObservableField("")
 
     fun error(): ObservableField<String> {
-        return getError
+        return error
     }
 
     var service= MoonBeamAPIController(VolleyServiceController())
@@ -57,10 +57,9 @@ class ReportRepository private constructor() {
                 // throws.
                 Preferences(context).updateDirtyLogs(logEntryCreates)
                 var errorResult = ""
-                var errorDetail = it
-                for (mutableMap in errorDetail.properties) {
-                    var key = mutableMap.key
-                    var value = mutableMap.value
+                for (entry in it.properties) {
+                    var key = entry.key
+                    var value = entry.value
                     Logger.error(TAG, "$key: $value")
                     // Empty properties leave an empty error string.
                     for (message in value) {
@@ -69,7 +68,7 @@ class ReportRepository private constructor() {
                 }
 
                 data.postValue(false)
-                this.getError.set(errorResult)
+                this.error.set(errorResult)
             }
         )
 
@@ -99,10 +98,9 @@ class ReportRepository private constructor() {
             {
                 Preferences(context).updateDirtyLogs(logEntryCreate)
                 var errorResult = ""
-                var errorDetail = it
-                for (mutableMap in errorDetail.properties) {
-                    var key = mutableMap.key
-                    var value = mutableMap.value
+                for (entry in it.properties) {
+                    var key = entry.key
+                    var value = entry.value
                     Logger.error(TAG, "$key: $value")
                     for (message in value) {
                         errorResult += "$message\n"
@@ -110,7 +108,7 @@ class ReportRepository private constructor() {
                 }
 
                 data.postValue(false)
-                this.getError.set(errorResult)
+                this.error.set(errorResult)
             }
         )
 

@@ -23,12 +23,12 @@ class ResetPasswordRepository private constructor(){
     private var response : TokenResponse? = null
 
     // error observable
-    private val getError = ObservableField<String>("")
+    private val error = ObservableField<String>("")
     /**
      * Only failures write this, so earlier error text stays until the next failure.
      */
     fun error() : ObservableField<String>{
-        return getError
+        return error
     }
 
 
@@ -66,7 +66,7 @@ class ResetPasswordRepository private constructor(){
                 // postValue delivers later on the main thread while set() runs now, so observers
                 // that see false find the text already in place.
                 data.postValue(false)
-                getError.set(errorString)
+                this.error.set(errorString)
             }
         )
 

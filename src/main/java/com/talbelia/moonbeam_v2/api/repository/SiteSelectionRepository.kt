@@ -17,9 +17,9 @@ class SiteSelectionRepository private constructor(){
     /**
      * Starts empty and nothing in this class writes it.
      */
-    private val getError = ObservableField<String>("")
+    private val error = ObservableField<String>("")
     fun error() : ObservableField<String>{
-        return getError
+        return error
     }
 
     /**

@@ -16,9 +16,9 @@ class UpgradeRepository private constructor(){
     /**
      * Starts empty and only this class can write it.
      */
-    private val getError = ObservableField<String>("")
+    private val error = ObservableField<String>("")
     fun error() : ObservableField<String>{
-        return getError
+        return error
     }
 
     /**
