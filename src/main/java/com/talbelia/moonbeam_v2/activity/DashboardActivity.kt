@@ -472,8 +472,8 @@ class DashboardActivity : BLEActivity() {
         // disconnect
         val deviceAddress = deviceMap[address]!!.device.address
         if (isConnected(deviceAddress)) {
-            CentralManager.instance.commandDisconnectBluetooth(deviceMap[address]!!.device.address)
-            disconnect(deviceMap[address]!!.device.address)
+            CentralManager.instance.commandDisconnectBluetooth(deviceAddress)
+            disconnect(deviceAddress)
         }
         stopScan()
         stopAdvertise()

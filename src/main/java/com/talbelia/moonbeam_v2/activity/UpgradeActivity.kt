@@ -472,8 +472,8 @@ class UpgradeActivity : BLEActivity(), ScannedDeviceListener,
         val recordBytes: Int
         val device = peripheralHandshakeDevices[deviceAddress]!!
 
-        // The firmware image depends on the legacy flag and the unit type (BASE, COVER or SENTRY). Legacy units use
-        // 16-byte records and the others 256-byte records. Any other type throws.
+        // The firmware image depends on the legacy flag and the unit type (BASE, COVER or SENTRY).
+        // Legacy units use 16-byte records and the others 256-byte records. Any other type throws.
         if (device.isLegacy() && device.type == ScannedDevice.TYPE_BASE) {
             firmwareResource = R.raw.f16base_v2409
             recordBytes = 16

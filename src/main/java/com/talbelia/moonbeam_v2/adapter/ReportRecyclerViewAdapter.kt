@@ -244,7 +244,8 @@ class ReportRecyclerViewAdapter(private val context: Context, private val logEnt
                     }
                 }
             } else {
-                // No facility: no locations to offer, and none of an earlier facility stays selectable
+                // No facility: no locations to offer, and none of an earlier facility stays
+                // selectable
                 containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter(context, R.layout.spinner_list_item, listOf(""))
                 containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = null
                 containerView.findViewById<TextView>(R.id.reportValue).text = location?.name ?: ""

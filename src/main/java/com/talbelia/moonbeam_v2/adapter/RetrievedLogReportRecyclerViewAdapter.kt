@@ -281,7 +281,8 @@ class RetrievedLogReportRecyclerViewAdapter(private val context: Context, privat
                     }
                 }
             } else {
-                // No facility: no locations to offer, and none of an earlier facility stays selectable
+                // No facility: no locations to offer, and none of an earlier facility stays
+                // selectable
                 containerView.findViewById<Spinner>(R.id.listElementReportSpinner).adapter = ArrayAdapter<String?>(context, R.layout.spinner_list_item, listOf(""))
                 containerView.findViewById<Spinner>(R.id.listElementReportSpinner).onItemSelectedListener = null
                 containerView.findViewById<TextView>(R.id.reportValue).text = location?.name ?: ""
